@@ -231,7 +231,7 @@ public class EnableLocation extends AppCompatActivity implements LocationListene
 
             try {
                 // Locale.US keeps a dot as the decimal separator in the query
-                URL url = new URL(String.format(Locale.US, NOMINATIM_API_URL, latitude, longitude));
+                URL url = new URL(App.serverUrl(String.format(Locale.US, NOMINATIM_API_URL, latitude, longitude)));
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder result = new StringBuilder();

@@ -191,7 +191,7 @@ public class EnableLocationCity extends AppCompatActivity implements LocationLis
             double longitude = params[1];
 
             try {
-                URL url = new URL(String.format(NOMINATIM_API_URL, latitude, longitude));
+                URL url = new URL(App.serverUrl(String.format(NOMINATIM_API_URL, latitude, longitude)));
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 StringBuilder result = new StringBuilder();

@@ -30,7 +30,7 @@ import java.util.List;
 
 /**
  * Manual city entry: typed text is forward-geocoded, the first match is previewed with its flag
- * and address line, and Save copies it into App and Libs.
+ * and address line, and Save copies it into App and Library.
  */
 public class GetCity extends AppCompatActivity {
     // Variables
@@ -73,27 +73,27 @@ public class GetCity extends AppCompatActivity {
             // unchanged.
             if (!city.isEmpty()) {
                 App.getInstance().setCity(city);
-                Libs.update(GetCity.this, "city",  city);
+                Library.update(GetCity.this, "city",  city);
             }
 
             if (!ctry.isEmpty()) {
                 App.getInstance().setCountry(ctry);
-                Libs.update(GetCity.this, "country", ctry);
+                Library.update(GetCity.this, "country", ctry);
             }
 
             if (!admin.isEmpty()) {
                 App.getInstance().setState(admin);
-                Libs.update(GetCity.this, "state", admin);
+                Library.update(GetCity.this, "state", admin);
             }
 
             if (!lat.isEmpty()) {
                 App.getInstance().setLat(lat);
-                Libs.update(GetCity.this, "lat", lat);
+                Library.update(GetCity.this, "lat", lat);
             }
 
             if (!lng.isEmpty()) {
                 App.getInstance().setLng(lng);
-                Libs.update(GetCity.this, "lng",  lng);
+                Library.update(GetCity.this, "lng",  lng);
             }
 
             App.getInstance().saveData();

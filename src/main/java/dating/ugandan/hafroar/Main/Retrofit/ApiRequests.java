@@ -43,7 +43,7 @@ public class ApiRequests {
 
         params.put("data", APII.toBase64(object.toString()));
 
-        client.post(url, params, new AsyncHttpResponseHandler() {
+        client.post(App.serverUrl(url), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 // The body is decoded with the platform default charset.
@@ -84,7 +84,7 @@ public class ApiRequests {
 
         params.put("data", API.toBase64(object.toString()));
 
-        client.post("https://www.service.example/usd/v2/apiv4.php", params, new AsyncHttpResponseHandler() {
+        client.post(App.serverUrl("https://www.service.example/usd/v2/apiv4.php"), params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 

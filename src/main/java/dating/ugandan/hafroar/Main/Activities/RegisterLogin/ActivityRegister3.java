@@ -455,9 +455,9 @@ public class ActivityRegister3 extends AppCompatActivity {
 
 
         ApiRequests.callApi(ActivityRegister3.this, "https://www.server.example/app/usd/v2/apiv4.php", "registerv3",
-                jsonObject, new ApiRequests.OnSuccessLoadListener() {
+                jsonObject, new dating.ugandan.hafroar.Main.Retrofit.Interfaces.Callback() {
                     @Override
-                    public void OnSuccess(String result) {
+                    public void response(String result) {
                         try {
                             Library.log("VALID_PROFILE_URL", result);
 
@@ -519,9 +519,9 @@ public class ActivityRegister3 extends AppCompatActivity {
         }
 
         ApiRequests.callApi(ActivityRegister3.this, "https://www.server.example/app/usd/v2/apiv4.php", "getProfile",
-                jsonObject, new ApiRequests.OnSuccessLoadListener() {
+                jsonObject, new dating.ugandan.hafroar.Main.Retrofit.Interfaces.Callback() {
                     @Override
-                    public void OnSuccess(String result) {
+                    public void response(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
 
