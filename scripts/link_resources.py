@@ -5,7 +5,7 @@ and every library package, the resource apk, and Robolectric's test_config.prope
 import glob, os, re, shutil, subprocess, sys, zipfile
 
 root = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-target = os.path.join(root, 'target')
+target = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(root, 'target')
 aars = []
 for f in sorted(glob.glob(os.path.join(target, 'aar-files', '*.aar'))):
     d = os.path.join(target, 'aars', os.path.basename(f)[:-4])

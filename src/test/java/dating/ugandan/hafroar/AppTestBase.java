@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
 
 /** Starts the backend stand-in on a free loopback port and points the app at it by the server setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,15 @@ public abstract class AppTestBase {
     public static void stopBackend() {
         backend.stop();
         System.clearProperty("hafroar.server");
+    }
+
+    /** Signs a stand-in user in the way EmailSignin leaves the prefs after a good sign-in. */
+    protected static void signIn(String email, String password) {
+        SharedPreference pref = new SharedPreference(context());
+        pref.saveBoolean("isLogin", true);
+        pref.saveString("fb_id", email);
+        pref.saveString("email", email);
+        pref.saveString("password", password);
     }
 
     protected static Context context() {
