@@ -300,6 +300,7 @@ ReviewManager manager ;
         };
         getOnBackPressedDispatcher().addCallback(this, callback);
 
+        showDialogDarkMode();
     }
 
     private  void showDialogDarkMode() {

@@ -8,7 +8,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
+import dating.ugandan.hafroar.Main.MyApp.App;
 
 /** Starts the backend stand-in on a free loopback port and points the app at it by the server setting. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +50,20 @@ public abstract class AppTestBase {
         pref.saveString("fb_id", email);
         pref.saveString("email", email);
         pref.saveString("password", password);
+    }
+
+    /** Robolectric starts no content provider by itself: this starts Picasso's, as the manifest declares it. */
+    @Before
+    public void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, "dating.ugandan.hafroar.com.squareup.picasso");
+    }
+
+    /** Answers still on their way belong to this test: they must not reach the next one. */
+    @After
+    public void dropPendingAnswers() {
+        if (App.getInstance() != null) {
+            App.getInstance().getmRequestQueue().cancelAll(request -> true);
+        }
     }
 
     protected static Context context() {

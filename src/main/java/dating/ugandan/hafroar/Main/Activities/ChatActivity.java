@@ -267,7 +267,6 @@ public class ChatActivity extends AppCompatActivity implements BlockReportBSD.Bo
         tv_profile_user_name.setText(herName);
         Glide.with(ChatActivity.this).load(herImage).into(iv_user_image);
         mChatRecycler = findViewById(R.id.list);
-        attachImg.setVisibility(View.GONE);
         chatTitle.setText(String.format(getString(R.string.start_chatting_with), Library.Capitalize(herName)));
         LinearLayoutManagerWrapper layoutManager = new LinearLayoutManagerWrapper(this, LinearLayoutManager.VERTICAL, false);
         mChatRecycler.setLayoutManager(layoutManager);

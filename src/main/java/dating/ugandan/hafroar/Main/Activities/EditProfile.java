@@ -305,10 +305,9 @@ public class EditProfile extends AppCompatActivity implements BSDUpdateDetails.B
         saveUsername.setOnClickListener(view -> {
             myName = username.getText().toString().trim();
 
-            // A name is saved only when the stored "nameChanges" count is below 1. With nothing
-            // stored, the default of 2 gives the max-changes message. A successful save writes 0
-            // back.
-            if (preference.getInt("nameChanges", 2) < 1) {
+            // A name is saved only while the stored "nameChanges" count is at least 1 (default 2).
+            // A successful save writes 0 back, which gives the max-changes message afterwards.
+            if (preference.getInt("nameChanges", 2) >= 1) {
                 if (myName.length() < 4) {
                     Toasty.error(this, getString(R.string.characters_required), Toast.LENGTH_SHORT).show();
                 } else {

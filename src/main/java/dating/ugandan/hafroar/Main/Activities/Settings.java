@@ -199,7 +199,7 @@ public class Settings extends ActivityBase {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 preference.saveBoolean("hide_me", checked);
-                App.getInstance().setMsgCtrl(checked);
+                App.getInstance().setHide_me(checked);
                 App.getInstance().saveData();
                 App.getInstance().readData();
                 Library.update(Settings.this, "hide_me", String.valueOf(checked));

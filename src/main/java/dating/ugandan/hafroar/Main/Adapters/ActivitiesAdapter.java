@@ -102,7 +102,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
                             // 0 = view profile, 1 = delete
                             if (which == DialogInterface.BUTTON_POSITIVE) {
                             } else {
-                                if (which < 0 || which >= getItemCount())
+                                if (which < 0 || which >= items.size())
                                     return;
                                 else if (App.getInstance().getPremium()) {
                                     if (which == 0) {

@@ -40,7 +40,8 @@ public class ChatRoomAdapter extends ChatRoomAdapterdd {
     RecyclerView recyclerView;
 
     public ChatRoomAdapter(ChatActivity context, ArrayList<Message> messages, ArrayList<Integer> groupData, String herImage, String herId, String herName) {
-        super(context, messages, herImage, herId);
+        // Picasso refuses an empty path; null shows the placeholder for a peer without a photo.
+        super(context, messages, herImage == null || herImage.isEmpty() ? null : herImage, herId);
         this.groupData = groupData;
         this.herName = herName;
     }

@@ -203,6 +203,7 @@ public class BSDUpdateDetails extends BottomSheetDialogFragment {
             cm.setChecked(true);
         } else if (preference.getMyString("heightunit").equals("ftin")) {
             ft.setChecked(true);
+            heightunit = "ftin";
         } else {
             cm.setChecked(true);
         }
@@ -246,8 +247,7 @@ public class BSDUpdateDetails extends BottomSheetDialogFragment {
             ftValue = (ftEdt.getText().toString().isEmpty()) ? 0 : Integer.parseInt(ftEdt.getText().toString());
             inch = (inEdt.getText().toString().isEmpty()) ? 0 : Integer.parseInt(inEdt.getText().toString());
 
-            // Validation follows the heightunit field, which starts as "cm" and is changed only by
-            // the radio listener below.
+            // Validation follows the heightunit field: the stored unit, then the radio listener below.
             if (heightunit.equals("cm")) {
                 // The accepted range is 90 to 241 cm inclusive. For example, 89 shows cmErr and
                 // keeps the sheet open.

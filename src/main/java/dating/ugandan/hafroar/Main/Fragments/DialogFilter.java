@@ -199,7 +199,7 @@ public class DialogFilter extends DialogFragment implements View.OnClickListener
         filter_decline.setOnClickListener(v -> {
             dismiss();
         });
-        String sex = preference.getMyString("genderPrefs");
+        String sex = preference.getMyStringDflt("genderPrefs", Library.dfltGender());
         if (sex.equals(App.getInstance().getGender())) {
             gayLesbian.setVisibility(View.VISIBLE);
         } else {
