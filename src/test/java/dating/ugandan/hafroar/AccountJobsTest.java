@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.Map;
 
 import backend.Store;
@@ -76,16 +73,6 @@ public class AccountJobsTest extends AppTestBase {
             return false;
         });
         return found[0];
-    }
-
-    /** Like waitUntil, but lets the clock run too, so screens are laid out (the users grid needs its rows). */
-    static void waitClock(BooleanSupplier cond) {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.getAsBoolean()) return;
-            SystemClock.sleep(40);
-        }
-        throw new AssertionError("timed out waiting");
     }
 
     /** The dashboard for a signed-in user who chose the light theme before (so the theme dialog does not recreate it). */

@@ -35,8 +35,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -157,16 +155,6 @@ public class ChatJobsTest extends AppTestBase {
         return tab;
     }
 
-    static Uri imageFile() throws Exception {
-        File f = new File(context().getCacheDir(), "pick.png");
-        Bitmap bmp = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
-    }
-
     /** Answers the system photo picker the activity started. */
     static void pick(Activity activity, Uri uri) {
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -258,7 +246,7 @@ public class ChatJobsTest extends AppTestBase {
         store().sendMessage("kevin@example.com", "faith@example.com", "Send me a pic");
         login("faith@example.com");
         ChatActivity chat = openChat("kevin@example.com", 1);
-        Uri img = imageFile();
+        Uri img = imageFile("pick.png");
         assertTrue(showing(chat, R.id.attachImg));
         click(chat, R.id.attachImg);
         pick(chat, img);
@@ -507,7 +495,7 @@ public class ChatJobsTest extends AppTestBase {
         click(chat, R.id.sendTxtBtn);
         waitUntil(() -> store().adminMessages().stream().anyMatch(m -> m.get("content").equals("My photo will not upload")));
 
-        Uri img = imageFile();
+        Uri img = imageFile("pick.png");
         click(chat, R.id.attachImg);
         pick(chat, img);
         View media = chat.getSupportFragmentManager().findFragmentByTag("DialogSendMedia").getView();
@@ -610,7 +598,7 @@ public class ChatJobsTest extends AppTestBase {
         ChatAdmin chat = start(ChatAdmin.class, null);
         RecyclerView list = chat.findViewById(R.id.list);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
-        Uri img = imageFile();
+        Uri img = imageFile("pick.png");
         click(chat, R.id.attachImg);
         pick(chat, img);
         chat.getSupportFragmentManager().findFragmentByTag("DialogSendMedia").getView().findViewById(R.id.cropBtn).performClick();

@@ -32,9 +32,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import backend.Store;
 import dating.ugandan.hafroar.Main.Activities.BlockedUsers;
@@ -68,16 +66,6 @@ public class DiscoverJobsTest extends AppTestBase {
         Library.appIniDetail(context());
         Library.MyProfile(context());
         waitClock(() -> email.equals(App.getInstance().getEmail()) && App.getInstance().getPages() > 0);
-    }
-
-    /** Like waitUntil, but also lets the clock run, for the code's own delays (Handler.postDelayed). */
-    static void waitClock(BooleanSupplier cond) {
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (cond.getAsBoolean()) return;
-            try { Thread.sleep(40); } catch (InterruptedException e) { throw new AssertionError(e); }
-        }
-        throw new AssertionError("timed out waiting");
     }
 
     static Store.User user(String email) { return backend.store().user(email); }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -30,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -100,17 +97,6 @@ public class ProfileJobsTest extends AppTestBase {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (find(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
         }
         return false;
-    }
-
-    /** A real small PNG in the cache, as the picker/camera hands back. */
-    static Uri imageFile(String name) throws Exception {
-        File f = new File(context().getCacheDir(), name);
-        Bitmap bmp = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFF3366CC);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return Uri.fromFile(f);
     }
 
     /** Answers the activity's last started-for-result screen, as the activity result API delivers it. */
@@ -246,6 +232,8 @@ public class ProfileJobsTest extends AppTestBase {
         row(pets.findViewById(R.id.recStarsign), "Hamster").performClick();
         assertTrue(pets.isFinishing());
         waitUntil(() -> u.get("pets").equals("Hamster"));
+        ctl.pause().resume(); // its profile reload answers what the stand-in stored, whatever answered before
+        waitUntil(() -> "Hamster".equals(App.getInstance().getPets()));
         ctl.pause().resume();
         assertEquals("Hamster", ((TextView) edit.findViewById(R.id.pets)).getText().toString());
     }

@@ -547,7 +547,7 @@ public class UserProfileLoad extends AppCompatActivity {
             intent.putExtra("herEmail", list.getEmail());
             intent.putExtra("herID", list.getId());
             intent.putExtra("herImage", list.getImage1());
-            intent.putExtra("archivechat", archiveChats);
+            intent.putExtra("archivechat", String.valueOf(archiveChats));
             startActivity(intent);
         });
         addFavs.setOnClickListener(view -> {
@@ -571,7 +571,7 @@ public class UserProfileLoad extends AppCompatActivity {
             intent.putExtra("herEmail", list.getEmail());
             intent.putExtra("herID", list.getId());
             intent.putExtra("herImage", list.getImage1());
-            intent.putExtra("archivechat", archiveChats);
+            intent.putExtra("archivechat", String.valueOf(archiveChats));
             startActivity(intent);
         });
         bottom_report_txt.setOnClickListener(view -> {
