@@ -73,9 +73,9 @@ private SharedPreference preference;
 private BottomNavigationView navigation;
 
 
-    final Fragment fragment1 = new UsersStream();
-    final Fragment fragment2 = new ChatsListFragment();
-    final Fragment fragment3 = new AccountFragment();
+    Fragment fragment1 = new UsersStream();
+    Fragment fragment2 = new ChatsListFragment();
+    Fragment fragment3 = new AccountFragment();
     final FragmentManager fm = getSupportFragmentManager();
 
     Fragment active = fragment1;
@@ -239,9 +239,17 @@ ReviewManager manager ;
         });
 
 
-        fm.beginTransaction().add(R.id.MainMenuFragment, fragment3, "3").hide(fragment3).commit();
-        fm.beginTransaction().add(R.id.MainMenuFragment, fragment2, "2").hide(fragment2).commit();
-        fm.beginTransaction().add(R.id.MainMenuFragment, fragment1, "1").commit();
+        if (savedInstanceState == null) {
+            fm.beginTransaction().add(R.id.MainMenuFragment, fragment3, "3").hide(fragment3).commit();
+            fm.beginTransaction().add(R.id.MainMenuFragment, fragment2, "2").hide(fragment2).commit();
+            fm.beginTransaction().add(R.id.MainMenuFragment, fragment1, "1").commit();
+        } else {
+            // Recreated (a theme change): the restored tabs are taken back by their tags.
+            fragment1 = fm.findFragmentByTag("1");
+            fragment2 = fm.findFragmentByTag("2");
+            fragment3 = fm.findFragmentByTag("3");
+            active = !fragment1.isHidden() ? fragment1 : !fragment2.isHidden() ? fragment2 : fragment3;
+        }
 
 
         imgRestart.setOnClickListener(view -> {

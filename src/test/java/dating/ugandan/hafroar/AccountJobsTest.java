@@ -283,6 +283,24 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void dashboardFirstRunThemeChoiceRecreatesItWithOneSetOfTabs() {
+        signIn("amina@example.com", "secret1");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitClock(() -> true);
+        MainActivity first = c.get();
+        fragment(c, "YourDialogDark").getView().findViewById(R.id.filterL).performClick();
+        waitClock(() -> c.get() != first);
+        for (String tag : new String[]{"1", "2", "3"}) {
+            assertEquals(1, c.get().getSupportFragmentManager().getFragments().stream().filter(f -> tag.equals(f.getTag())).count());
+        }
+        assertTrue(fragment(c, "1").isVisible());
+        ((BottomNavigationView) c.get().findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_mess);
+        waitClock(() -> fragment(c, "2").isVisible());
+        assertFalse(fragment(c, "1").isVisible());
+        c.pause().stop().destroy();
+    }
+
+    @Test
     public void dashboardNotificationBannerLaterAndDenied() {
         ActivityController<MainActivity> c = dashboard("amina@example.com");
         View banner = c.get().findViewById(R.id.notificationsRL);

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -118,6 +119,15 @@ public class DiscoverJobsTest extends AppTestBase {
         return o;
     }
 
+    /** Counts the feed pages the grid has handled: Volley finishes a request once its answer was handled. */
+    static int[] feedAnswers() {
+        int[] n = {0};
+        App.getInstance().getmRequestQueue().addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().endsWith("encv5.php")) n[0]++;
+        });
+        return n;
+    }
+
     static boolean shown(Activity a, int id) {
         View v = a.findViewById(id);
         return v != null && v.getVisibility() == View.VISIBLE;
@@ -152,6 +162,25 @@ public class DiscoverJobsTest extends AppTestBase {
         } finally {
             s.put("feedPageSize", "4");
         }
+    }
+
+    @Test
+    public void usersGridOfExactlyOnePageDrawsEveryUserAndStaysOpen() {
+        // a new process: no footer row created yet (the grid of amina's four men leaves it below the screen)
+        UsersStreamAdapter.ProgressViewHolder.progressBar = null;
+        UsersStreamAdapter.ProgressViewHolder.filterLL = null;
+        me("amina@example.com");
+        int[] answers = feedAnswers();
+        AppCompatActivity a = host(false);
+        waitClock(() -> answers[0] >= 1);
+        for (String m : new String[]{"brian", "david", "kevin", "peter"}) {
+            View name = card(a, inGrid(a, m + "@example.com"), R.id.nameAge);
+            assertTrue(m, name != null && ((TextView) name).getText().toString().startsWith(Library.Capitalize(m)));
+        }
+        // the next page comes back empty: paging ends, and the grid stays
+        waitClock(() -> answers[0] == 2);
+        assertEquals(6, grid(a).getAdapter().getItemCount());
+        assertFalse(shown(a, R.id.filterUsers));
     }
 
     @Test
@@ -214,9 +243,9 @@ public class DiscoverJobsTest extends AppTestBase {
         tap(a.findViewById(R.id.applyTxt));
         waitClock(() -> calls("encv5") > before && inGrid(a, "faith@example.com") >= 0);
         // Nearby from Kampala, verified only, both genders: amina, kevin, faith; unverified grace is gone.
-        assertEquals(0, inGrid(a, "amina@example.com"));
-        assertEquals(1, inGrid(a, "kevin@example.com"));
-        assertEquals(2, inGrid(a, "faith@example.com"));
+        assertEquals(1, inGrid(a, "amina@example.com"));
+        assertEquals(2, inGrid(a, "kevin@example.com"));
+        assertEquals(3, inGrid(a, "faith@example.com"));
         assertTrue(inGrid(a, "grace@example.com") < 0);
         assertTrue(a.findViewById(R.id.applyTxt) == null);
 
@@ -518,8 +547,10 @@ public class DiscoverJobsTest extends AppTestBase {
         Store.User peter = user("peter@example.com");
         peter.setPremium(false);
         me("peter@example.com");
+        int[] answers = feedAnswers();
         AppCompatActivity a = host(false);
         waitClock(() -> card(a, 1, R.id.profileImg) != null);
+        waitClock(() -> answers[0] == 2); // paging has stopped: page 2 came back empty
         int loads = calls("encv5");
         UsersStream.ma.onRefresh();
         waitClock(() -> !((SwipeRefreshLayout) a.findViewById(R.id.swipe_container)).isRefreshing());

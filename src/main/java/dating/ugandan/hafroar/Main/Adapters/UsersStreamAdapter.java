@@ -116,7 +116,7 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
         }
         else if (holder.getItemViewType() == VIEW_TYPE_ITEM) {
 
-            final StreamList streamList = streamLists.get(position);
+            final StreamList streamList = streamLists.get(position - 1);
             ViewHolder userViewHolder = (ViewHolder) holder;
 
             // Read on every bind, so a changed limit applies the next time cards are bound.
@@ -296,13 +296,13 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Adds one slot for the footer at index size. An empty list reports 0 items, so neither the
-     * header nor the footer is shown until data arrives.
+     * Adds one slot for the header at 0 and one for the footer at size + 1. An empty list reports
+     * 0 items, so neither the header nor the footer is shown until data arrives.
      */
     @Override
     public int getItemCount() {
         if (!streamLists.isEmpty()) {
-            return streamLists.size() + 1;
+            return streamLists.size() + 2;
         } else {
             return 0;
         }
@@ -322,24 +322,32 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Requires a footer holder to exist already, because the static views are read without any
-     * null check.
+     * Paging asks for the next page before the footer is scrolled into view, so as in hideHeader
+     * the catch covers a footer that has not been created yet.
      */
     public void showPremium() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
-        ProgressViewHolder.doubleBounce.stop();
-        ProgressViewHolder.enterDetails.setVisibility(View.VISIBLE);
+        try {
+            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            ProgressViewHolder.doubleBounce.stop();
+            ProgressViewHolder.enterDetails.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void showFilter() {
-        ProgressViewHolder.progressBar.setVisibility(View.GONE);
-        ProgressViewHolder.doubleBounce.stop();
-        ProgressViewHolder.filterLL.setVisibility(View.VISIBLE);
+        try {
+            ProgressViewHolder.progressBar.setVisibility(View.GONE);
+            ProgressViewHolder.doubleBounce.stop();
+            ProgressViewHolder.filterLL.setVisibility(View.VISIBLE);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Returns the first index whose email matches, skipping null entries. Returns -1 when there is
-     * no match or the list is null.
+     * Returns the adapter position (list index + 1, after the header) of the first entry whose
+     * email matches, skipping null entries. Returns -1 when there is no match or the list is null.
      */
     public int getPosition(String email) {
         int pos = -1;
@@ -351,7 +359,7 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
 
                 if (streamList != null) {
                     if (streamList.getEmail().equals(email)) {
-                        pos = i;
+                        pos = i + 1;
                         break;
                     }
                 }
@@ -362,9 +370,10 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The position comes from getPosition, where -1 means "not found" and nothing is removed. If
-     * the index is past the end, it steps down one at a time until a removal succeeds. For
-     * example, with 5 items and position 7 it tries 7, 6 and 5, then removes index 4.
+     * The position is an adapter position (list index + 1), as getPosition and the card's click
+     * give it; -1 means "not found" and nothing is removed. If the index is past the end, it steps
+     * down one at a time until a removal succeeds. For example, with 5 items and position 8 it
+     * tries indexes 7, 6 and 5, then removes index 4.
      */
     public void removeAt(int position) {
         int rem = 0;
@@ -372,7 +381,7 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
             // retry with lower indexes until the removal fits the list
             while (true) {
                 try {
-                    streamLists.remove(position - rem);
+                    streamLists.remove(position - 1 - rem);
                     // Reports the caller's position, not the index that was actually removed.
                     notifyItemRemoved(position);
                     break;
@@ -468,14 +477,14 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Position 0 is always the header card and position == size is the loading footer. Every other
-     * position is used directly as a list index, so list element 0 is never bound as a user card.
+     * Position 0 is always the header card and position == size + 1 is the loading footer. Every
+     * other position is a user card, bound from list index position - 1.
      */
     @Override
     public int getItemViewType(int position) {
         if (position==0){
             return VIEW_TYPE_FIRST;
-        }else if (streamLists.size() == position) {
+        }else if (streamLists.size() + 1 == position) {
             return VIEW_TYPE_LOADING;
         }
         return VIEW_TYPE_ITEM;
