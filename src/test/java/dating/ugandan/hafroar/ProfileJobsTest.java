@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.stream.IntStream;
 
 import backend.Store;
 import dating.ugandan.hafroar.Main.Activities.EditProfile;
@@ -41,6 +43,7 @@ import dating.ugandan.hafroar.Main.Activities.MySchool;
 import dating.ugandan.hafroar.Main.Activities.RegisterLogin.FlexPassions;
 import dating.ugandan.hafroar.Main.Activities.SingleImageViewer;
 import dating.ugandan.hafroar.Main.Activities.UserProfileLoad;
+import dating.ugandan.hafroar.Main.Billing.InAppPremium;
 import dating.ugandan.hafroar.Main.Fragments.AccountFragment;
 import dating.ugandan.hafroar.Main.Fragments.BSDmoods;
 import dating.ugandan.hafroar.Main.Helpers.Library;
@@ -49,6 +52,7 @@ import dating.ugandan.hafroar.Main.MyApp.App;
 import dating.ugandan.hafroar.Main.Tests.EditProfileActivity;
 import dating.ugandan.hafroar.Main.Verify.DialogVerifyTuts;
 import dating.ugandan.hafroar.Main.Verify.VerifyActivity;
+import dating.ugandan.hafroar.Main.Webview.WebBilling;
 
 /** Issue 10: the account tab, profile editing, photos, verification and the image viewers. */
 public class ProfileJobsTest extends AppTestBase {
@@ -110,6 +114,10 @@ public class ProfileJobsTest extends AppTestBase {
     static Intent cropped(Uri uri) {
         return new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
                 new CropImage.ActivityResult(uri, uri, null, new float[0], new Rect(), 0, new Rect(), 1));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String text) {
@@ -204,6 +212,8 @@ public class ProfileJobsTest extends AppTestBase {
         FlexPassions passions = start(FlexPassions.class, flex);
         row(passions.findViewById(R.id.passionsRecycler), "Karaoke").findViewById(R.id.item).performClick();
         waitUntil(() -> u.get("passions").contains("Karaoke"));
+        click(passions, R.id.btnBack);
+        assertEquals("Music, Movies, Gaming, Karaoke", text(start(EditProfile.class, null), R.id.passionsEdt));
 
         click(edit, R.id.school);
         MySchool school = start(MySchool.class, nextStarted(edit));
@@ -236,6 +246,37 @@ public class ProfileJobsTest extends AppTestBase {
         waitUntil(() -> "Hamster".equals(App.getInstance().getPets()));
         ctl.pause().resume();
         assertEquals("Hamster", ((TextView) edit.findViewById(R.id.pets)).getText().toString());
+    }
+
+    @Test
+    public void sixDetailPagesSaveAChoiceShownInEditProfileAndOnTheProfile() {
+        Store.User u = user("david@example.com");
+        signedIn("david@example.com");
+        ActivityController<EditProfile> ctl = Robolectric.buildActivity(EditProfile.class).setup();
+        EditProfile edit = ctl.get();
+        String[] types = {"diet", "drink", "languages", "education", "comm", "kids"};
+        String[] fields = {"dietary", "drinking", "languages", "education", "commstyle", "kids"};
+        String[] picks = {"Vegan", "Sober", "French", "Masters", "Phone caller", "Not sure yet"};
+        int[] rows = {R.id.dietaryLL, R.id.drinkingLL, R.id.languagesLL, R.id.educationLL, R.id.commLL, R.id.kidsLL};
+        int[] shownAs = {R.id.dietary, R.id.drinking, R.id.languagesTv, R.id.education, R.id.commStyle, R.id.profile_children};
+        for (int i = 0; i < rows.length; i++) {
+            click(edit, rows[i]);
+            Intent next = nextStarted(edit);
+            assertEquals(types[i], next.getStringExtra("type"));
+            EditProfileActivity page = start(EditProfileActivity.class, next);
+            row(page.findViewById(R.id.recStarsign), picks[i]).performClick();
+            assertTrue(page.isFinishing());
+            int k = i;
+            waitUntil(() -> u.get(fields[k]).contains(picks[k]));
+        }
+        assertEquals("[English, Acholi, French]", u.get("languages"));
+        ctl.pause().resume(); // its profile reload answers what the stand-in stored
+        waitUntil(() -> IntStream.range(0, 6).allMatch(i -> Library.LifeBasicSelected(picks[i], types[i])));
+        ctl.pause().resume();
+        for (int i = 0; i < rows.length; i++) assertTrue(text(edit, shownAs[i]).endsWith(picks[i]));
+        UserProfileLoad profile = start(UserProfileLoad.class, new Intent().putExtra("userId", u.id()).putExtra("ownprofile", true));
+        waitClock(() -> Arrays.stream(picks).allMatch(p -> find(profile.getWindow().getDecorView(), p)));
+        assertEquals("English, Acholi, French", text(profile, R.id.langsTxt));
     }
 
     @Test
@@ -306,6 +347,24 @@ public class ProfileJobsTest extends AppTestBase {
         assertTrue(single.findViewById(R.id.imageFull).isShown());
     }
 
+    @Test
+    public void subscribeInKenyaGoesToWebCheckoutAndStaysUnpaid() {
+        Store.User u = user("faith@example.com");
+        signedIn("faith@example.com");
+        shadowOf(context().getSystemService(TelephonyManager.class)).setNetworkCountryIso("ke");
+        InAppPremium p = start(InAppPremium.class, null);
+        click(p, R.id.btnSubscribe);
+        Intent web = nextStarted(p);
+        assertEquals(WebBilling.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").contains("&currency=Ksh.&"));
+        click(start(WebBilling.class, web), R.id.billingClose);
+        waitUntil(() -> p.getSupportFragmentManager().findFragmentByTag("YourDialogTag") != null);
+        View panel = p.getSupportFragmentManager().findFragmentByTag("YourDialogTag").getView();
+        assertEquals(View.VISIBLE, panel.findViewById(R.id.payError).getVisibility());
+        assertFalse(App.getInstance().getPremium());
+        assertFalse(u.is("premium"));
+    }
+
     // ---------------------------------------------------------------- rules the jobs rest on
 
     @Test
@@ -319,11 +378,19 @@ public class ProfileJobsTest extends AppTestBase {
         ((EditText) sheet.findViewById(R.id.ftEdt)).setText("8");
         sheet.findViewById(R.id.saveImg).performClick();
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.ftErr).getVisibility());
-        ((EditText) sheet.findViewById(R.id.ftEdt)).setText("5");
-        ((EditText) sheet.findViewById(R.id.inEdt)).setText("9");
+        ((EditText) sheet.findViewById(R.id.ftEdt)).setText("6");
+        ((EditText) sheet.findViewById(R.id.inEdt)).setText("1");
         sheet.findViewById(R.id.saveImg).performClick();
-        String cm = Library.FtInchToCm(5, 9);
-        waitUntil(() -> u.get("height").equals(cm));
+        waitUntil(() -> u.get("height").equals("185"));
+        assertEquals("6ft 1in", text(edit, R.id.height));
+        click(edit, R.id.heightLL);
+        sheet = shown(edit, dating.ugandan.hafroar.Main.Fragments.BSDUpdateDetails.class).getView();
+        assertEquals("1", ((EditText) sheet.findViewById(R.id.inEdt)).getText().toString());
+        ((EditText) sheet.findViewById(R.id.ftEdt)).setText("5");
+        ((EditText) sheet.findViewById(R.id.inEdt)).setText("11");
+        sheet.findViewById(R.id.saveImg).performClick();
+        waitUntil(() -> u.get("height").equals("180"));
+        assertEquals("5ft 11in", text(edit, R.id.height));
         click(edit, R.id.heightLL);
         sheet = shown(edit, dating.ugandan.hafroar.Main.Fragments.BSDUpdateDetails.class).getView();
         sheet.findViewById(R.id.btnContinue).performClick();

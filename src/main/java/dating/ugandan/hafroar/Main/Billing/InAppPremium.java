@@ -298,8 +298,8 @@ public class InAppPremium extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void purchaseSubscription() {
-
+    public void purchaseSubscription(String url) {
+        startActivity(new Intent(this, WebBilling.class).putExtra("url", url));
     }
 
     @Override
@@ -341,7 +341,7 @@ public class InAppPremium extends AppCompatActivity implements View.OnClickListe
 
             }else{
 
-                purchaseSubscription();
+                purchaseSubscription(url);
 
             }
 

@@ -933,7 +933,7 @@ public class Library {
             if (!pref.getMyString("height").isEmpty()) {
 
                 int Cm = Integer.parseInt(pref.getMyString("height"));
-                double Inch = Cm / 2.54;
+                double Inch = Math.round(Cm / 2.54);
                 double f = Math.floor(Inch / 12);
                 long inch = (long) (Inch - 12 * f);
 
@@ -960,7 +960,7 @@ public class Library {
 
     //conversion from Cm to feet and inch
     public static String CmToFtInch(String metric, int Cm) {
-        double Inch = Cm/2.54;
+        double Inch = Math.round(Cm/2.54);
         double ft = Inch/12;
 
         try {
@@ -988,11 +988,7 @@ public class Library {
     public static String FtInchToCm(int ft, int in){
         try {
 
-            int ftToCm = (int) (ft * 30.48); // get cm and ignore the decimal values
-
-            int inToCm = (int) (in * 2.54);
-
-            int totalCm = ftToCm + inToCm;
+            int totalCm = (int) Math.round(ft * 30.48 + in * 2.54); // the nearest cm
 
             return String.valueOf(totalCm);
         }catch (NumberFormatException e) {
@@ -1053,9 +1049,7 @@ public class Library {
 
         String result = "";
 
-        SharedPreference pref = new SharedPreference(context);
-
-        String langs = pref.getMyStringDflt("languages","");
+        String langs = App.getInstance().getLanguages();
 
         if (!langs.isEmpty()) {
 
@@ -1084,12 +1078,11 @@ public class Library {
 
         if (!str.isEmpty()) {
 
-            // Split the string by commas to get individual elements
-            String input = str.substring(1, str.length() - 1);
-            String[] elements = input.split(",");
-            // Trim each element to remove leading and trailing spaces
+            // Stored as a Gson list of "sp_"-prefixed names (SavePassionsArrayList)
+            String[] elements = new Gson().fromJson(str, String[].class);
+            // Drop the prefix to show the names
             for (int i = 0; i < elements.length; i++) {
-                elements[i] = elements[i].trim();
+                elements[i] = elements[i].replaceFirst("^sp_", "");
             }
 
             // Join the elements with ", " to get the rearranged string
@@ -1155,6 +1148,10 @@ public class Library {
             case "kids":
 
                 return App.getInstance().getKids().equals(val);
+
+            case "languages":
+
+                return StringToArray(App.getInstance().getLanguages()).contains(val);
 
             default:
 
@@ -1285,6 +1282,18 @@ public class Library {
                         App.getInstance().readData();
                         update(context,con,val);
                     }
+
+                    break;
+
+                case "languages":
+
+                    // several choices: a tap adds the language, or drops it when already kept
+                    List<String> langs = StringToArray(App.getInstance().getLanguages());
+                    if (!langs.remove(val)) langs.add(val);
+                    App.getInstance().setLanguages(langs.isEmpty() ? "" : langs.toString());
+                    App.getInstance().saveData();
+                    App.getInstance().readData();
+                    update(context,con,App.getInstance().getLanguages());
 
                     break;
 
@@ -3308,7 +3317,7 @@ public class Library {
 
     //conversion from Cm to feet and inch
     public static String CmToFtInch(int Cm) {
-        double Inch = Cm/2.54;
+        double Inch = Math.round(Cm/2.54);
         double ft = Inch/12;
 
         try {

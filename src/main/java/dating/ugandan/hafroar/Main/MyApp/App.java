@@ -250,6 +250,7 @@ public class App extends Application {
     public String getSleepHabits() { return str("sleepHabits"); }
     public String getPassions() { return str("passions"); }
     public void setPassions(String v) { profile.put("passions", v); }
+    public String getLanguages() { return str("languages"); }
     public void setLanguages(String v) { profile.put("languages", v); }
     public String getVerified() { return str("verified"); }
     public void setVerified(String v) { profile.put("verified", v); }

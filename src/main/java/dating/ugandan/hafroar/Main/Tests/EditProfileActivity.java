@@ -17,7 +17,8 @@ public class EditProfileActivity extends AppCompatActivity implements FragmentLo
         FragmentLoveStyle.OnStepCompletedListener, FragmentPersonality.OnStepCompletedListener,
         FragmentPets.OnStepCompletedListener, FragmentSmoking.OnStepCompletedListener,
         FragmentWorkout.OnStepCompletedListener, FragmentZodiac.OnStepCompletedListener,
-        GenderFragment.OnStepCompletedListener, SmokingFragment.OnStepCompletedListener {
+        GenderFragment.OnStepCompletedListener, SmokingFragment.OnStepCompletedListener,
+        FragmentDetail.OnStepCompletedListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,8 +46,23 @@ public class EditProfileActivity extends AppCompatActivity implements FragmentLo
             case "personality": return new FragmentPersonality();
             case "lookingfor": return new FragmentLookingFor();
             case "premium": return new FragmentPremium();
+            case "diet": return detail(type, R.string.detail_diet, R.array.detail_diet);
+            case "drink": return detail(type, R.string.detail_drink, R.array.detail_drink);
+            case "languages": return detail(type, R.string.detail_languages, R.array.detail_languages);
+            case "education": return detail(type, R.string.detail_education, R.array.detail_education);
+            case "comm": return detail(type, R.string.detail_comm, R.array.detail_comm);
+            case "kids": return detail(type, R.string.detail_kids, R.array.detail_kids);
             default: return null;
         }
+    }
+
+    /** One page for the details with a plain list of choices: the type, its title and choices. */
+    static Fragment detail(String type, int title, int choices) {
+        Bundle bundle = new Bundle();
+        bundle.putString("type", type);
+        bundle.putInt("title", title);
+        bundle.putInt("choices", choices);
+        return new FragmentDetail(bundle);
     }
 
     @Override
