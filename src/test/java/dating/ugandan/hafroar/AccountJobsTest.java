@@ -219,9 +219,13 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(() -> "The code is wrong".equals(notice()));
         type(r, R.id.otpET, code);
         click(r, R.id.loginBtn);
-        started(r, EmailSignin.class);
+        EmailSignin s = start(EmailSignin.class, started(r, EmailSignin.class));
         assertEquals("newpass8", store().user("grace@example.com").get("password"));
-        started(signInOnScreen("grace@example.com", "newpass8"), MainActivity.class);
+        // The sign-in screen shows the reset account's email: only the new password is typed.
+        assertEquals("grace@example.com", text(s, R.id.emailEt));
+        type(s, R.id.passwordEt, "newpass8");
+        click(s, R.id.btnContinue);
+        started(s, MainActivity.class);
     }
 
     // ---- 9. change password ----

@@ -27,8 +27,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.canhub.cropper.CropImage;
+import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import backend.Store;
 import dating.ugandan.hafroar.Main.Activities.ChatActivity;
@@ -49,6 +54,10 @@ import dating.ugandan.hafroar.Main.Activities.ChatsListArchived;
 import dating.ugandan.hafroar.Main.Activities.ChatTeamHafroar;
 import dating.ugandan.hafroar.Main.Activities.SingleImageViewer;
 import dating.ugandan.hafroar.Main.Activities.UserProfileLoad;
+import dating.ugandan.hafroar.Main.Activities.UserProfile;
+import dating.ugandan.hafroar.Main.Activities.BlockedUsers;
+import dating.ugandan.hafroar.Main.Fragments.Activities;
+import dating.ugandan.hafroar.Main.Models.StreamList;
 import dating.ugandan.hafroar.Main.Billing.InAppPremium;
 import dating.ugandan.hafroar.Main.Fragments.ChatsListFragment;
 import dating.ugandan.hafroar.Main.Helpers.Library;
@@ -180,6 +189,38 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     static void type(Activity a, int id, String text) { ((EditText) a.findViewById(id)).setText(text); }
+
+    static JsonObject json(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    /** A new account as sign-up leaves it: no chats, no matches, no activities. */
+    static String newUser(String name) {
+        store().call("registerv3", json("fb_id", name + "@example.com", "password", "secret1", "username", name, "age", "30"));
+        return name + "@example.com";
+    }
+
+    /** UserProfile opened as a grid card opens it, with her profile as the stand-in serves it. */
+    static UserProfile profileOf(String email) throws Exception {
+        StreamList her = new StreamList(new JSONObject(store().call("UserProfileLoad", json("id", id(email))).toString()));
+        return start(UserProfile.class, new Intent().putExtra("dataAll", her).putExtra("position", 0).putExtra("fromTopPicks", true).putExtra("fromRA", true));
+    }
+
+    /** The push of a chat message as the messages tab receives it. */
+    static void push(String from, String text) {
+        Store.User u = store().user(from);
+        context().sendBroadcast(new Intent("UpdateLikes").setPackage(context().getPackageName()).putExtra("activity", "msgs")
+                .putExtra("heremail", from).putExtra("username", u.get("username")).putExtra("id", u.id())
+                .putExtra("message", text).putExtra("image", u.get("image1")).putExtra("archivechat", "false"));
+        idle(1);
+    }
+
+    static String matchAt(RecyclerView matches, int position) {
+        RecyclerView.ViewHolder h = matches.findViewHolderForAdapterPosition(position);
+        return h == null ? "" : ((TextView) h.itemView.findViewById(R.id.matchName)).getText().toString();
+    }
 
     // ---------------------------------------------------------------- jobs
 
@@ -327,6 +368,14 @@ public class ChatJobsTest extends AppTestBase {
         sheet.findViewById(R.id.blockTxt).performClick();
         waitUntil(chat::isFinishing);
         assertTrue(store().isBlocked(id("faith@example.com"), id("peter@example.com")));
+        BlockedUsers blocks = start(BlockedUsers.class, null);
+        RecyclerView list = blocks.findViewById(R.id.messages);
+        waitClock(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(0) != null);
+        row(list, 0).findViewById(R.id.lyMessage).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent view = nextStarted(blocks);
+        assertEquals(UserProfileLoad.class.getName(), view.getComponent().getClassName());
+        assertEquals(id("peter@example.com"), view.getStringExtra("userId"));
 
         store().user("sarah@example.com").set("blacklisted", "true");
         try {
@@ -501,9 +550,9 @@ public class ChatJobsTest extends AppTestBase {
         View media = chat.getSupportFragmentManager().findFragmentByTag("DialogSendMedia").getView();
         ((EditText) media.findViewById(R.id.messageBox)).setText("This one");
         media.findViewById(R.id.sendBtn).performClick();
-        waitUntil(() -> store().adminMessages().stream().anyMatch(m -> m.get("kind").equals("image")));
-        Map<String, String> sent = store().adminMessages().stream().filter(m -> m.get("kind").equals("image")).findFirst().get();
-        assertEquals("This one", sent.get("content"));
+        waitUntil(() -> store().adminMessages().stream().anyMatch(m -> m.get("content").equals("This one")));
+        Map<String, String> sent = store().adminMessages().stream().filter(m -> m.get("content").equals("This one")).findFirst().get();
+        assertEquals("image", sent.get("kind"));
         assertTrue(sent.get("image").contains("/uploads/"));
         waitUntil(() -> list.getAdapter().getItemCount() == 3);
         idle(0);
@@ -531,6 +580,70 @@ public class ChatJobsTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_logout_confirm).performClick();
         assertEquals(SplashActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
         assertFalse(new SharedPreference(context()).getBoolean("isLogin"));
+    }
+
+    @Test
+    public void newChatsAndMatchesGoToTheTopAlsoOfEmptyLists() throws Exception {
+        String me = newUser("ned");
+        store().like("peter@example.com", me);
+        store().like("david@example.com", me);
+        login(me);
+        ChatsListFragment tab = chatsTab();
+        RecyclerView chats = tab.getView().findViewById(R.id.messages), matches = tab.getView().findViewById(R.id.list);
+        assertTrue(visible(tab.getView(), R.id.noMsgs));
+        for (String from : new String[]{"amina@example.com", "grace@example.com"}) {
+            store().sendMessage(from, me, "Hi Ned");
+            push(from, "Hi Ned");
+            assertEquals(0, rowOf(chats, store().user(from).get("username")));
+        }
+        assertEquals(2, chats.getAdapter().getItemCount());
+        assertFalse(visible(tab.getView(), R.id.noMsgs));
+        // A first match, then a second one, each from a like on her profile.
+        for (String her : new String[]{"Peter", "David"}) {
+            profileOf(her.toLowerCase() + "@example.com").findViewById(R.id.fabLike).performClick();
+            waitClock(() -> matchAt(matches, 0).equals(her));
+        }
+        assertEquals("Peter", matchAt(matches, 1));
+        assertEquals(2, matches.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void activityFeedShowsEachEntryOnceAfterAFavourite() throws Exception {
+        String me = newUser("ola");
+        store().call("activityRecords", json("from", "amina@example.com", "recipient", me, "type", "visitor"));
+        login(me);
+        profileOf("peter@example.com").findViewById(R.id.addFavs).performClick();
+        waitUntil(() -> store().isFavourite(me, "peter@example.com"));
+        // The feed's requests, until each is answered and handled.
+        Set<Object> open = ConcurrentHashMap.newKeySet();
+        App.getInstance().getmRequestQueue().addRequestEventListener((r, e) -> {
+            if (e == RequestQueue.RequestEvent.REQUEST_QUEUED) open.add(r);
+            if (e == RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(r);
+        });
+        Activities feed = start(Activities.class, null);
+        RecyclerView list = feed.findViewById(R.id.messages);
+        waitUntil(() -> open.isEmpty() && list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void supportChatTextsAfterACaptionlessPhotoKeepTheirText() {
+        login("kevin@example.com");
+        for (int i = 0; i < 15; i++) {
+            store().call("sendMessageAdmin", json("sender", id("kevin@example.com"), "kind", "text", "content", "Question " + i, "date", Library.currentTime()));
+        }
+        store().call("sendMessageAdmin", json("sender", id("kevin@example.com"), "kind", "image", "content", "", "image", "http://127.0.0.1:1/p.png", "date", Library.currentTime()));
+        ChatAdmin chat = start(ChatAdmin.class, null);
+        RecyclerView list = chat.findViewById(R.id.list);
+        waitClock(() -> list.getAdapter().getItemCount() == 16 && list.getChildCount() > 0);
+        // Scrolling up past the photo hands its row to earlier texts.
+        while (list.canScrollVertically(-1)) {
+            list.scrollBy(0, -40);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (list.getChildAdapterPosition(row) < 15) assertTrue(shown(row).contains("Question"));
+            }
+        }
     }
 
     // ---------------------------------------------------------------- rules the jobs rest on

@@ -126,6 +126,8 @@ public class AdminRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         leftItem.setVisibility(View.VISIBLE);
         User_message.setVisibility(View.VISIBLE);
         Bot_message.setVisibility(View.VISIBLE);
+        rightMsgLL.setVisibility(View.VISIBLE);
+        leftMsgBL.setVisibility(View.VISIBLE);
         rightdlt.setVisibility(View.GONE);
         leftDel.setVisibility(View.GONE);
 

@@ -3,6 +3,7 @@ package dating.ugandan.hafroar.Main.Adapters;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
+import dating.ugandan.hafroar.Main.Activities.UserProfileLoad;
 import dating.ugandan.hafroar.Main.Helpers.Library;
 import dating.ugandan.hafroar.Main.Models.UserModel;
 import dating.ugandan.hafroar.Main.Modules.circularimageview.CircleImageView;
@@ -64,7 +66,17 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
                     builder.setItems(items.toArray(new CharSequence[items.size()]), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // only "Unblock" (1) has an action
+                            // "View Profile" (0) opens the profile by id as the other lists do.
+                            if (which == 0) {
+                                Intent intent = new Intent(context, UserProfileLoad.class);
+                                intent.putExtra("userEmail", listItem.getFb_id());
+                                intent.putExtra("userName", listItem.getFirst_name());
+                                intent.putExtra("userId", listItem.getId());
+                                intent.putExtra("userPhoto", listItem.getImage1());
+                                intent.putExtra("fromTopPicks", false);
+                                intent.putExtra("ownprofile", false);
+                                context.startActivity(intent);
+                            }
                             if (which == 1) {
                                 // Users are identified by Fb_id when unblocking. The server call
                                 // is made before the local row is dropped.

@@ -22,7 +22,6 @@ import dating.ugandan.hafroar.Main.Models.SChatsModel;
 import dating.ugandan.hafroar.Main.MyApp.App;
 import dating.ugandan.hafroar.R;
 
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -197,14 +196,11 @@ public class ChatsListsAdapter extends RecyclerView.Adapter<ChatsListsAdapter.Vi
     }
 
     /**
-     * The list must already hold at least one item, or the swap throws. The new chat ends at index
-     * 1, below the current top.
+     * The new chat goes to the top, index 0.
      */
     public void addAt(SChatsModel chatsModel) {
         listItemss.add(0, chatsModel);
         notifyItemInserted(0);
-        Collections.swap(listItemss, 0, 1);
-        notifyItemMoved(1, 0);
     }
 
     /**

@@ -70,6 +70,8 @@ public class Activities extends AppCompatActivity {
                 finish();
             }
         });
+        // This first load is fresh, so onResume must not load (and append) it a second time.
+        Constant.reloadActs = false;
         callApiActivities();
     }
 

@@ -447,14 +447,6 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
         if (adapterr != null && !(chatsModel.getId().isEmpty() && chatsModel.getEmail().isEmpty())) {
             chatsList.add(0, chatsModel); // Add chat to 1st position
             adapterr.notifyItemInserted(0);
-            // The new chat was put at index 0, and this swap moves the previous first chat back to
-            // the top, so a new chat always lands at index 1. For example, [A, B] becomes [C, A,
-            // B] and then [A, C, B]. The swap reads index 1, so the list must already hold at
-            // least one chat before this call.
-            java.util.Collections.swap(chatsList, 0, 1);
-            // Tells the adapter that the item now at index 0 came from index 1, which matches the
-            // swap just made.
-            adapterr.notifyItemMoved(1, 0);
         }
     }
 
@@ -533,7 +525,7 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
 
     /**
      * Paging variant of NewChat. It does not look in Constant.chatsListArchived first, and new
-     * chats are appended at the bottom instead of at index 1.
+     * chats are appended at the bottom instead of at the top.
      */
     public void NewChat2(int pos, String sms, SChatsModel chatsModel) {
         if (adapterr != null) {
@@ -1054,14 +1046,15 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
 
     public void addNewMatch(Like like) {
         // Skips a match whose email is already in likeList.
-        if (matchesAdapter != null && !(like.getId().isEmpty() && like.getEmail().isEmpty())) {
+        if (!(like.getId().isEmpty() && like.getEmail().isEmpty())) {
             if (matchExist(like.getEmail()) == -1) {
+                // A user whose first load had no matches has no adapter yet.
+                if (matchesAdapter == null) {
+                    matchesAdapter = new MatchesAdapter(getActivity(), likeList);
+                    matchesRecycler.setAdapter(matchesAdapter);
+                }
                 likeList.add(0, like); // Add match to 1st position
                 matchesAdapter.notifyItemInserted(0);
-                // Same placement as addChat: the new match ends at index 1 and the existing first
-                // match stays at index 0, so likeList must already hold one match.
-                java.util.Collections.swap(likeList, 0, 1);
-                matchesAdapter.notifyItemMoved(1, 0);
             }
         }
     }

@@ -62,6 +62,10 @@ public class EmailSignin extends ActivityBase {
         errorTxt = (TextView)findViewById(R.id.errorTxt);
 
         InitializeWidgets();
+        // PasswordReset opens this screen with the reset account's email.
+        if (getIntent().getBooleanExtra("fromReset", false)) {
+            mEmailEt.setText(getIntent().getStringExtra("email"));
+        }
 
         closed = ContextCompat.getDrawable(this, R.drawable.eye_closed);
         open = ContextCompat.getDrawable(this, R.drawable.eye_open);
