@@ -632,7 +632,7 @@ public class ChatJobsTest extends AppTestBase {
         for (int i = 0; i < 15; i++) {
             store().call("sendMessageAdmin", json("sender", id("kevin@example.com"), "kind", "text", "content", "Question " + i, "date", Library.currentTime()));
         }
-        store().call("sendMessageAdmin", json("sender", id("kevin@example.com"), "kind", "image", "content", "", "image", "http://127.0.0.1:1/p.png", "date", Library.currentTime()));
+        store().call("sendMessageAdmin", json("sender", id("kevin@example.com"), "kind", "image", "content", "", "image", "http://127.0.0.1:" + backend.port() + "/p.png", "date", Library.currentTime()));
         ChatAdmin chat = start(ChatAdmin.class, null);
         RecyclerView list = chat.findViewById(R.id.list);
         waitClock(() -> list.getAdapter().getItemCount() == 16 && list.getChildCount() > 0);
