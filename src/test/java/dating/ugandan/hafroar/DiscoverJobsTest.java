@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -181,6 +182,76 @@ public class DiscoverJobsTest extends AppTestBase {
         waitClock(() -> answers[0] == 2);
         assertEquals(6, grid(a).getAdapter().getItemCount());
         assertFalse(shown(a, R.id.filterUsers));
+    }
+
+    @Test
+    public void usersGridEndReachedBelowTheScreenShowsPremiumBoxOrFilterRow() {
+        Map<String, String> s = backend.store().settings();
+        s.put("feedPageSize", "10");
+        s.put("pages", "2");
+        s.put("profiles", "4");
+        for (int n = 1; n <= 8; n++) backend.store().call("registerv3", json("fb_id", "woman" + n + "@example.com",
+                "password", "secret1", "username", "woman" + n, "gender", "female", "age", "25"));
+        Store.User brian = user("brian@example.com");
+        try {
+            // not premium: paging stops at page 2 while the footer is below the screen
+            brian.setPremium(false);
+            AppCompatActivity a = endOfGrid(2, true);
+            assertTrue(shown(a, R.id.enterDetails));
+            tap(a.findViewById(R.id.activateradio));
+            Intent i = next(a);
+            assertEquals(InAppPremium.class.getName(), i.getComponent().getClassName());
+            assertEquals("premium", i.getStringExtra("purT"));
+
+            // premium: page 3 comes back empty, and the end of the grid offers the filter
+            brian.setPremium(true);
+            AppCompatActivity b = endOfGrid(3, false);
+            assertTrue(shown(b, R.id.filterLL));
+            assertFalse(shown(b, R.id.enterDetails));
+            // a reload starts the end over: the footer spins again for the next page
+            int[] answers = feedAnswers();
+            UsersStream.ma.onRefresh();
+            waitClock(() -> answers[0] == 1);
+            grid(b).scrollToPosition(grid(b).getAdapter().getItemCount() - 1);
+            waitClock(() -> row(grid(b), grid(b).getAdapter().getItemCount() - 1) != null);
+            assertFalse(shown(b, R.id.filterLL));
+        } finally {
+            s.put("feedPageSize", "4");
+            s.put("pages", "3");
+            s.put("profiles", "6");
+            for (int n = 1; n <= 8; n++) user("woman" + n + "@example.com").set("deleted", "true");
+            brian.setPremium(false);
+        }
+    }
+
+    /**
+     * Brian opens the grid in a new process, scrolls a little at a time with the footer below the
+     * screen until the given page has come back, stays past the grid's paging delay, then scrolls
+     * to the end.
+     */
+    static AppCompatActivity endOfGrid(int pages, boolean pageLimit) {
+        UsersStreamAdapter.ProgressViewHolder.progressBar = null;
+        UsersStreamAdapter.ProgressViewHolder.enterDetails = null;
+        UsersStreamAdapter.ProgressViewHolder.filterLL = null;
+        me("brian@example.com");
+        int[] answers = feedAnswers();
+        AppCompatActivity a = host(false);
+        RecyclerView rv = grid(a);
+        for (int page = 1; page <= pages; page++) {
+            int p = page;
+            waitClock(() -> answers[0] >= p);
+            rv.scrollBy(0, 10);
+        }
+        if (pageLimit) {
+            long t = SystemClock.uptimeMillis();
+            waitClock(() -> SystemClock.uptimeMillis() > t + 1000);
+        }
+        int end = rv.getAdapter().getItemCount() - 1;
+        assertEquals(14, end + 1);
+        assertEquals(null, row(rv, end));
+        rv.scrollToPosition(end);
+        waitClock(() -> row(rv, end) != null);
+        return a;
     }
 
     @Test

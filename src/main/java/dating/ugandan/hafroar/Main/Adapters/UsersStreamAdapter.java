@@ -51,6 +51,8 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     private Method method;
     int i = 0;
     int profiles;
+    // What the end of the list was asked to show, kept for a footer that is bound later.
+    private boolean premiumEnd, filterEnd;
 
     public UsersStreamAdapter(Activity activity, List<StreamList> streamLists) {
         this.activity = activity;
@@ -271,6 +273,13 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
             if(streamLists.isEmpty()){
                 hideHeader();
             }
+            // Shows the premium box or the filter row if the end of the list was asked for them,
+            // also when that was before this footer was created, with the spinner stopped.
+            ProgressViewHolder.enterDetails.setVisibility(premiumEnd ? View.VISIBLE : View.GONE);
+            ProgressViewHolder.filterLL.setVisibility(filterEnd ? View.VISIBLE : View.GONE);
+            if (premiumEnd || filterEnd) {
+                hideHeader();
+            }
             progressViewHolder.activateradio.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -323,9 +332,11 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
 
     /**
      * Paging asks for the next page before the footer is scrolled into view, so as in hideHeader
-     * the catch covers a footer that has not been created yet.
+     * the catch covers a footer that has not been created yet. What is asked for is kept, and the
+     * footer shows it when it is bound.
      */
     public void showPremium() {
+        premiumEnd = true;
         try {
             ProgressViewHolder.progressBar.setVisibility(View.GONE);
             ProgressViewHolder.doubleBounce.stop();
@@ -336,6 +347,7 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
     }
 
     public void showFilter() {
+        filterEnd = true;
         try {
             ProgressViewHolder.progressBar.setVisibility(View.GONE);
             ProgressViewHolder.doubleBounce.stop();
@@ -343,6 +355,14 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * A reload of the feed starts the end of the list over: neither box is kept.
+     */
+    public void clearEnd() {
+        premiumEnd = false;
+        filterEnd = false;
     }
 
     /**

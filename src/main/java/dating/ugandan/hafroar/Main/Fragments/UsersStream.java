@@ -480,9 +480,9 @@ public class UsersStream extends Fragment implements SwipeRefreshLayout.OnRefres
      */
     public void ReloadUsers() {
         try {
-            // Both branches reset paging the same way: isOver false, page 1, and the list cleared
-            // before callData. A Nearby filter without a stored location only shows the location
-            // prompt and ends the refresh spinner.
+            // Both branches reset paging the same way: isOver false, page 1, no kept end of the
+            // list, and the list cleared before callData. A Nearby filter without a stored location
+            // only shows the location prompt and ends the refresh spinner.
             String filterPrefs = preference.getMyString("filterU");
             if (filterPrefs.equals("Nearby")) {
                 if (!App.getInstance().getLat().isEmpty() && !App.getInstance().getLng().isEmpty()) {
@@ -492,6 +492,7 @@ public class UsersStream extends Fragment implements SwipeRefreshLayout.OnRefres
                     progressBar.setVisibility(View.VISIBLE);
                     isOver = false;
                     paginationIndex = 1;
+                    streamAdapter.clearEnd();
                     if (encountersLists.size() > 0) {
                         encountersLists.clear();
                         // The recycled view pool is cleared together with the list, so cached
@@ -513,6 +514,7 @@ public class UsersStream extends Fragment implements SwipeRefreshLayout.OnRefres
                 progressBar.setVisibility(View.VISIBLE);
                 isOver = false;
                 paginationIndex = 1;
+                streamAdapter.clearEnd();
                 if (encountersLists.size() > 0) {
                     encountersLists.clear();
                     recyclerView.getRecycledViewPool().clear();
