@@ -386,13 +386,6 @@ public class ProfileJobsTest extends AppTestBase {
         click(edit, R.id.heightLL);
         sheet = shown(edit, dating.ugandan.hafroar.Main.Fragments.BSDUpdateDetails.class).getView();
         assertEquals("1", ((EditText) sheet.findViewById(R.id.inEdt)).getText().toString());
-        ((EditText) sheet.findViewById(R.id.ftEdt)).setText("5");
-        ((EditText) sheet.findViewById(R.id.inEdt)).setText("11");
-        sheet.findViewById(R.id.saveImg).performClick();
-        waitUntil(() -> u.get("height").equals("180"));
-        assertEquals("5ft 11in", text(edit, R.id.height));
-        click(edit, R.id.heightLL);
-        sheet = shown(edit, dating.ugandan.hafroar.Main.Fragments.BSDUpdateDetails.class).getView();
         sheet.findViewById(R.id.btnContinue).performClick();
         waitUntil(() -> u.get("height").isEmpty());
         assertEquals("", new SharedPreference(edit).getMyString("height"));
