@@ -29,6 +29,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -37,6 +39,7 @@ public class Backend {
     private final HttpServer server;
     private final ExecutorService pool;
     private final Store store = new Store();
+    private final Set<String> broken = ConcurrentHashMap.newKeySet();
 
     private Backend(int port) throws IOException {
         store.load(readData());
@@ -67,6 +70,9 @@ public class Backend {
     /** Test hook: the stored data. */
     public Store store() { return store; }
 
+    /** Test hook: methods (or last path parts, such as encv5.php) answered with an HTML error page, as a failing server does. */
+    public Set<String> broken() { return broken; }
+
     public static void main(String[] args) {
         Backend b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend stand-in listening on http://127.0.0.1:" + b.port());
@@ -93,7 +99,8 @@ public class Backend {
         try {
             String path = ex.getRequestURI().getPath(), method = ex.getRequestHeaders().getFirst("method_name");
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (path.endsWith("/upload.php")) upload(ex, body);
+            if (broken.contains(method != null ? method : path.substring(path.lastIndexOf('/') + 1))) send(ex, 200, "text/html", "<html><body>Internal Server Error</body></html>".getBytes(StandardCharsets.UTF_8));
+            else if (path.endsWith("/upload.php")) upload(ex, body);
             else if (path.startsWith("/uploads/")) {
                 byte[] img = uploaded(path.substring(9));
                 if (img != null) send(ex, 200, "image/jpeg", img);

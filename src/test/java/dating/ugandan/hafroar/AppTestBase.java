@@ -67,6 +67,7 @@ public abstract class AppTestBase {
     /** Answers still on their way belong to this test: they must not reach the next one. */
     @After
     public void dropPendingAnswers() {
+        backend.broken().clear();
         if (App.getInstance() != null) {
             App.getInstance().getmRequestQueue().cancelAll(request -> true);
         }
