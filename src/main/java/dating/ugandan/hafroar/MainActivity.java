@@ -311,6 +311,12 @@ ReviewManager manager ;
         showDialogDarkMode();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ma == this) ma = null;
+    }
+
     private  void showDialogDarkMode() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         DialogDarkMode dialog = (DialogDarkMode) fragmentManager.findFragmentByTag("YourDialogDark");
@@ -588,7 +594,7 @@ public  void UpdateApp(){
             }
 
         } catch (JSONException e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     });
 

@@ -177,6 +177,11 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void signInTellsWrongPasswordThenOpensDashboardWithProfile() {
+        backend.broken().add("signin");
+        EmailSignin failed = signInOnScreen("amina@example.com", "secret1");
+        waitUntil(() -> failed.getString(R.string.something_wrong).equals(notice()));
+        assertTrue(failed.findViewById(R.id.btnContinue).isEnabled());
+        backend.broken().clear();
         EmailSignin s = signInOnScreen("amina@example", "secret1");
         assertEquals("Invalid Email", ((EditText) s.findViewById(R.id.emailEt)).getError().toString());
         s = signInOnScreen("amina@example.com", "wrong-one");
@@ -188,6 +193,13 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(prefs().getBoolean("isLogin"));
         assertEquals("amina@example.com", prefs().getMyString("fb_id"));
         assertEquals(store().user("amina@example.com").get("username"), App.getInstance().getUsername());
+        // Not the password itself, yet enough for the dashboard's signed-in check.
+        String kept = prefs().getMyString("password");
+        assertFalse(kept.isEmpty() || kept.contains("secret1"));
+        prefs().saveInt("darkmode", AppCompatDelegate.MODE_NIGHT_NO);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        assertTrue(prefs().getBoolean("isLogin"));
     }
 
     @Test
@@ -210,6 +222,10 @@ public class AccountJobsTest extends AppTestBase {
         click(signin, R.id.forget);
         PasswordReset r = start(PasswordReset.class, nextStarted(signin));
         type(r, R.id.emailEt, "grace@example.com");
+        backend.broken().add("reset_password");
+        click(r, R.id.loginBtn);
+        waitUntil(() -> r.getString(R.string.something_wrong).equals(notice()));
+        backend.broken().clear();
         click(r, R.id.loginBtn);
         waitUntil(() -> r.findViewById(R.id.otpreset).getVisibility() == View.VISIBLE);
         String code = store().otp("grace@example.com");
@@ -243,10 +259,15 @@ public class AccountJobsTest extends AppTestBase {
         click(edit, R.id.loginBtn);
         assertEquals("Passwords do not match!", notice());
         type(edit, R.id.newpassrptEt, "newpass9");
+        backend.broken().add("update_password");
+        click(edit, R.id.loginBtn);
+        waitUntil(() -> edit.getString(R.string.something_wrong).equals(notice()));
+        backend.broken().clear();
         click(edit, R.id.loginBtn);
         waitUntil(() -> !edit.findViewById(R.id.loginBtn).isEnabled());
         assertEquals("newpass9", store().user("kevin@example.com").get("password"));
-        assertEquals("newpass9", prefs().getMyString("password"));
+        String kept = prefs().getMyString("password");
+        assertFalse(kept.isEmpty() || kept.equals("secret1") || kept.contains("newpass9"));
     }
 
     // ---- 10. dashboard ----
@@ -381,6 +402,13 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(() -> !App.getInstance().getId().isEmpty());
         click(settings, R.id.deleteAct);
         DeleteAccount del = start(DeleteAccount.class, started(settings, DeleteAccount.class));
+        backend.broken().add("delete_account");
+        click(del, R.id.deleteAct);
+        clickInDialog(R.id.tv_dialog_logout_confirm);
+        waitUntil(() -> del.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loader
+        assertTrue(prefs().getBoolean("isLogin"));
+        backend.broken().clear();
         click(del, R.id.deleteAct);
         clickInDialog(R.id.tv_dialog_logout_confirm);
         started(del, SplashActivity.class);

@@ -137,7 +137,8 @@ public class DeleteAccount extends AppCompatActivity {
                 }
                 Libs.cancelLoader();
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                Toasty.error(this, getString(R.string.something_wrong)).show();
+                Libs.cancelLoader();
             }
         });
     }

@@ -22,6 +22,8 @@ import dating.ugandan.hafroar.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class PasswordEdit extends AppCompatActivity {
     EditText currentpwEt, newpassEt1, newpassrptEt;
     Button mLoginBtn;
@@ -127,9 +129,9 @@ Libs.showLoader(this,false,false);
                         newpassrptEt.setEnabled(false);
                         mLoginBtn.setEnabled(false);
 
-                        //updating password in shared pr
+                        //updating password in shared pr, as a one-way digest: LoggedIn only checks that it is set
                         String newPwd = newpassEt1.getText().toString().trim();
-                        preference.saveString("password", newPwd);
+                        preference.saveString("password", UUID.nameUUIDFromBytes(newPwd.getBytes()).toString());
                         QuickHelp.showNotification(PasswordEdit.this, msg, false);
 
                     } else {
@@ -138,7 +140,7 @@ Libs.showLoader(this,false,false);
                     }
                 } catch (JSONException e) {
                     Library.log("passwordEditrespe",e.getMessage());
-                    throw new RuntimeException(e);
+                    QuickHelp.showNotification(PasswordEdit.this, getString(R.string.something_wrong), true);
                 }
             }
         });

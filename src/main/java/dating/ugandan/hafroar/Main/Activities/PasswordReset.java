@@ -168,7 +168,7 @@ public class PasswordReset extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         Library.log("passwordresetrespe",e.getMessage());
-                        throw new RuntimeException(e);
+                        QuickHelp.showNotification(PasswordReset.this,getString(R.string.something_wrong),true);
                     }
                 });
     }

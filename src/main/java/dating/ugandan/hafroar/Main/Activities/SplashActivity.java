@@ -254,8 +254,8 @@ public class SplashActivity extends ActivityBase {
                 }
 
             } catch (JSONException e) {
-                // A missing or non-JSON field is rethrown unchecked from the response callback.
-                throw new RuntimeException(e);
+                // A missing or non-JSON field is ignored like dberror "-1": the timer decides alone.
+                e.printStackTrace();
             }
 
         });

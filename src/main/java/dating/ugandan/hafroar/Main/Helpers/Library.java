@@ -2406,7 +2406,7 @@ public class Library {
 
         } else if (phoneNum.length() == 13 && phoneNum.startsWith("+")) {
 
-            return phoneNum.replaceFirst("^+", "");
+            return phoneNum.replaceFirst("^\\+", "");
 
         } else {
 
@@ -2441,7 +2441,7 @@ public class Library {
 
         } else if (phoneNum.length() == 13 && phoneNum.startsWith("+")) {
 
-            result = phoneNum.replaceFirst("^+", "");
+            result = phoneNum.replaceFirst("^\\+", "");
 
         } else if (phoneNum.length() == 13 && phoneNum.startsWith("2")) {
 
@@ -2449,7 +2449,7 @@ public class Library {
 
         } else if (phoneNum.length() == 14 && phoneNum.startsWith("+")) {
 
-            result = phoneNum.replaceFirst("^+2540", "254");
+            result = phoneNum.replaceFirst("^\\+2540", "254");
 
         } else if (phoneNum.length() == 12 && phoneNum.startsWith("2")) {
 

@@ -83,9 +83,9 @@ public class ActivityRegister1 extends AppCompatActivity {
                     Constant.yearS=jsonObject.getString("yeah");
                 }catch (JSONException e)
                 {
-                    // A malformed response becomes an unchecked exception and goes to the default
-                    // handler set at the top of onCreate.
-                    throw new RuntimeException(e);
+                    // A malformed response leaves the date empty, so the age is reckoned from the
+                    // device's date (Library.calculateAgeServer).
+                    e.printStackTrace();
                 }
             });
         }
@@ -502,6 +502,12 @@ public class ActivityRegister1 extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (ma == this) ma = null;
     }
 
     private void closeKeyboard() {

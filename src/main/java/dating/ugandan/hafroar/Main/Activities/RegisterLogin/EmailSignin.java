@@ -34,6 +34,8 @@ import dating.ugandan.hafroar.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 public class EmailSignin extends ActivityBase {
 
     EditText mEmailEt, mPasswordEt;
@@ -199,7 +201,8 @@ public class EmailSignin extends ActivityBase {
                                 preference.saveBoolean("isLogin", true);
                                 preference.saveString("fb_id", email);
                                 preference.saveString("email", email);
-                                preference.saveString("password", password);
+                                // A one-way digest, not the password: LoggedIn only checks that it is set.
+                                preference.saveString("password", UUID.nameUUIDFromBytes(password.getBytes()).toString());
                                 preference.saveBoolean("isLogin", true);
                                 App.getInstance().setEmail(email);
                                 Library.MyProfile(this);
@@ -232,7 +235,7 @@ public class EmailSignin extends ActivityBase {
                     } catch (JSONException e) {
                         Library.log("signin1e", e.getMessage());
                         togglePB(false);
-                        throw new RuntimeException(e);
+                        QuickHelp.showNotification(this, getString(R.string.something_wrong), true);
                     }
                 });
     }
@@ -317,6 +320,7 @@ public class EmailSignin extends ActivityBase {
                         finish();
                         startActivity(intent);
                     } catch (JSONException e) {
+                        QuickHelp.showNotification(this, getString(R.string.something_wrong), true);
                     }
                 });
     }

@@ -75,7 +75,8 @@ public class EmailSignup extends ActivityBase {
                 Constant.monthS = object.getString("mnth");
                 Constant.yearS = object.getString("yeah");
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                // The date comes again with the checkacct answer.
+                e.printStackTrace();
             }
         });
         closed = ContextCompat.getDrawable (this, R.drawable.eye_closed);
