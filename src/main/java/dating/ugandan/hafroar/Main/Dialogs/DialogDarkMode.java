@@ -156,8 +156,9 @@ public class DialogDarkMode extends DialogFragment implements View.OnClickListen
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        // Back and outside touches do not close it; only the gotIt button does.
-        dialog.setCancelable(false);
+        // Back and outside touches do not close it; only the gotIt button does. Set on the fragment,
+        // which applies its own cancelable flag to the dialog once created.
+        setCancelable(false);
 
         // Create an Dismiss listener
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

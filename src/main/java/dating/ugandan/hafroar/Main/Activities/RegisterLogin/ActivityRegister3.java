@@ -287,6 +287,9 @@ public class ActivityRegister3 extends AppCompatActivity {
         progTxt.setText("Verifying Image...");
         progTxt.setTextColor(colorstate(1));
         pbRL.setVisibility(View.VISIBLE);
+        // A new attempt starts the bar and its labels from zero.
+        percent = 0;
+        progressCount = 0;
         regProgress(30);
         // On success the uploader hands back one map per file. Its "thumbnail" values become the
         // image URLs sent during registration.
