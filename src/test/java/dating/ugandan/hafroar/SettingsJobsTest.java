@@ -2,6 +2,7 @@ package dating.ugandan.hafroar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -23,6 +25,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -32,6 +35,7 @@ import dating.ugandan.hafroar.Main.Activities.ChatAdmin;
 import dating.ugandan.hafroar.Main.Activities.DarkModeActivity;
 import dating.ugandan.hafroar.Main.Activities.DeleteAccount;
 import dating.ugandan.hafroar.Main.Activities.EnableLocation;
+import dating.ugandan.hafroar.Main.Activities.EnableLocation1;
 import dating.ugandan.hafroar.Main.Activities.EnableLocationCity;
 import dating.ugandan.hafroar.Main.Activities.PasswordEdit;
 import dating.ugandan.hafroar.Main.Activities.Settings;
@@ -122,7 +126,8 @@ public class SettingsJobsTest extends AppTestBase {
         Store.User u = user("peter@example.com");
         ProfileJobsTest.signedIn("peter@example.com");
         LocationManager lm = locationReady();
-        EnableLocationCity city = start(EnableLocationCity.class, null);
+        ActivityController<EnableLocationCity> cityScreen = Robolectric.buildActivity(EnableLocationCity.class).setup();
+        EnableLocationCity city = cityScreen.get();
         shadowOf(lm).simulateLocation(fix(0.4479, 33.2026));
         waitUntil(() -> u.get("city").equals("Jinja") && u.get("state").equals("Eastern Region"));
         assertTrue(u.get("lat").startsWith("0.4479"));
@@ -130,12 +135,33 @@ public class SettingsJobsTest extends AppTestBase {
         assertEquals(city.getString(R.string.successful), ((TextView) city.findViewById(R.id.locTitle)).getText().toString());
         click(city, R.id.btnContinue);
         assertTrue(city.isFinishing());
+        cityScreen.destroy(); // a closed screen takes no more fixes
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(city));
 
-        EnableLocation here = start(EnableLocation.class, null);
+        ActivityController<EnableLocation> hereScreen = Robolectric.buildActivity(EnableLocation.class).setup();
+        EnableLocation here = hereScreen.get();
         shadowOf(lm).simulateLocation(fix(2.7746, 32.2990));
         waitUntil(() -> u.get("city").equals("Gulu"));
         click(here, R.id.btnContinue);
         assertEquals(MainActivity.class.getName(), next(here));
+        hereScreen.destroy();
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().contains(here));
+    }
+
+    @Test
+    public void locationPermissionDeniedForGoodIsNotAskedAgain() {
+        shadowOf(context().getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        EnableLocation1 loc = start(EnableLocation1.class, null);
+        click(loc, R.id.btnContinue);
+        String fine = Manifest.permission.ACCESS_FINE_LOCATION;
+        Intent denied = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{fine})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(fine, true);
+        shadowOf(loc).receiveResult(shadowOf(loc).getNextStartedActivityForResult().intent, Activity.RESULT_OK, denied);
+        Intent again = shadowOf(loc).getNextStartedActivityForResult().intent; // denied once: asked again
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(fine, false);
+        shadowOf(loc).receiveResult(again, Activity.RESULT_OK, denied); // "never ask again"
+        assertNull(shadowOf(loc).getNextStartedActivityForResult());
     }
 
     @Test

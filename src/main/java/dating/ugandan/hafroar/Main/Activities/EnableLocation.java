@@ -159,6 +159,16 @@ public class EnableLocation extends AppCompatActivity implements LocationListene
     }
 
     /**
+     * The updates that getLocation registers end with the screen, so they no longer hold it or
+     * send fixes after it closes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+    }
+
+    /**
      * Only location changes matter here. These callbacks are declared by LocationListener and must
      * be implemented on older API levels.
      */

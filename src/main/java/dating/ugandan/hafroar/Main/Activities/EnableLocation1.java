@@ -125,9 +125,9 @@ public class EnableLocation1 extends AppCompatActivity implements LocationListen
         fusedLocationProviderClient.getLastLocation().addOnCompleteListener(new OnCompleteListener<Location>() {
             @Override
             public void onComplete(@NonNull Task<Location> task) {
-                // getLastLocation can complete with a null Location when no fix is cached. goNext
-                // treats null as "not located".
-                Location location = task.getResult();
+                // getLastLocation can complete with a null Location when no fix is cached, or fail
+                // when location services are unavailable. goNext treats null as "not located".
+                Location location = task.isSuccessful() ? task.getResult() : null;
                 goNext(location);
             }
         });
@@ -148,6 +148,9 @@ public class EnableLocation1 extends AppCompatActivity implements LocationListen
             List<Address> list = null;
             try {
                 list = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                if (list == null || list.isEmpty()) {
+                    throw new IOException("No address for " + location);
+                }
                 // The stored coordinates are taken from the geocoder's first Address, not from the
                 // raw fix, so they can differ slightly from location.
                 double lat = list.get(0).getLatitude();
@@ -163,8 +166,8 @@ public class EnableLocation1 extends AppCompatActivity implements LocationListen
                 Library.updateCity(EnableLocation1.this, "city", String.valueOf(lat), String.valueOf(lng));
                 Library.updateCity(EnableLocation1.this, "state", String.valueOf(lat), String.valueOf(lng));
                 statusTv.setText(getString(R.string.go_back));
-                // located is set only after the geocode succeeds. On IOException it stays false,
-                // so the next Continue tries the whole sequence again.
+                // located is set only after the geocode succeeds. On IOException, or when no address
+                // is found, it stays false, so the next Continue tries the whole sequence again.
                 located = true;
                 statusTv.setVisibility(View.VISIBLE);
                 progLoc.setVisibility(View.GONE);
@@ -189,9 +192,11 @@ public class EnableLocation1 extends AppCompatActivity implements LocationListen
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 getLocation();
             } else {
-                // A denial re-issues the request immediately, so the prompt comes back until it is
-                // granted or the system stops showing it.
-                requestLocationPermission();
+                // A denial re-issues the request while the system still shows the prompt. After
+                // "never ask again" it would deny at once, so the request is not repeated.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                    requestLocationPermission();
+                }
                 Toasty.info(EnableLocation1.this, "Location permission denied").show();
             }
         }

@@ -145,6 +145,16 @@ public class EnableLocationCity extends AppCompatActivity implements LocationLis
         }
     }
 
+    /**
+     * The updates that getLocation registers end with the screen, so they no longer hold it or
+     * send fixes after it closes.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
+    }
+
     @Override
     public void onLocationChanged(Location location) {
         try {

@@ -3,6 +3,7 @@ package dating.ugandan.hafroar.Main.Activities;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -69,19 +70,19 @@ public class GetCity extends AppCompatActivity {
         });
 
         save.setOnClickListener(v -> {
-            // Empty fields were never filled by a match and are skipped, leaving the stored value
-            // unchanged.
-            if (!city.isEmpty()) {
+            // Empty fields were never filled by a match, and null ones are parts the match lacks.
+            // Both are skipped, leaving the stored value unchanged.
+            if (city != null && !city.isEmpty()) {
                 App.getInstance().setCity(city);
                 Library.update(GetCity.this, "city",  city);
             }
 
-            if (!ctry.isEmpty()) {
+            if (ctry != null && !ctry.isEmpty()) {
                 App.getInstance().setCountry(ctry);
                 Library.update(GetCity.this, "country", ctry);
             }
 
-            if (!admin.isEmpty()) {
+            if (admin != null && !admin.isEmpty()) {
                 App.getInstance().setState(admin);
                 Library.update(GetCity.this, "state", admin);
             }
@@ -127,35 +128,42 @@ public class GetCity extends AppCompatActivity {
                             if (addr == null || addr.equals("")) {
                                 return;
                             }
-                            Geocoder coder = new Geocoder(GetCity.this);
-                            List<Address> address = null;
-                            try {
-                                address = coder.getFromLocationName(addr, 1);
-                                Library.log("getFromLocationName", address.toString());
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                            }
-
-                            // If the match has no country code, toLowerCase throws before any
-                            // field is assigned, so the previous selection stays.
-                            try {
-                                if (address != null && address.size() > 0) {
-                                    Address location = address.get(0);
-                                    // The flag file name is the lowercase country code, so "UG"
-                                    // becomes "ug.png".
-                                    String flagH = "https://www.datingapp.example/api/flags-medium/" + location.getCountryCode().toLowerCase() + ".png";
-                                    Glide.with(GetCity.this).load(flagH).into(flag);
-                                    tv.setText(location.getAddressLine(0));
-                                    city = location.getLocality();
-                                    code = location.getCountryCode();
-                                    ctry = location.getCountryName();
-                                    admin = location.getAdminArea(); // State
-                                    lng = location.getLongitude() + "";
-                                    lat = location.getLatitude() + "";
+                            // The lookup blocks on the network, so it runs off the main thread,
+                            // one at a time in the order queued; the match is shown on the main thread.
+                            AsyncTask.execute(() -> {
+                                Geocoder coder = new Geocoder(GetCity.this);
+                                List<Address> found = null;
+                                try {
+                                    found = coder.getFromLocationName(addr, 1);
+                                    Library.log("getFromLocationName", found.toString());
+                                } catch (IOException e) {
+                                    e.printStackTrace();
                                 }
-                            } catch (Exception e) {
+                                List<Address> address = found;
 
-                            }
+                                // If the match has no country code, toLowerCase throws before any
+                                // field is assigned, so the previous selection stays.
+                                runOnUiThread(() -> {
+                                    try {
+                                        if (address != null && address.size() > 0) {
+                                            Address location = address.get(0);
+                                            // The flag file name is the lowercase country code, so "UG"
+                                            // becomes "ug.png".
+                                            String flagH = "https://www.datingapp.example/api/flags-medium/" + location.getCountryCode().toLowerCase() + ".png";
+                                            Glide.with(GetCity.this).load(flagH).into(flag);
+                                            tv.setText(location.getAddressLine(0));
+                                            city = location.getLocality();
+                                            code = location.getCountryCode();
+                                            ctry = location.getCountryName();
+                                            admin = location.getAdminArea(); // State
+                                            lng = location.getLongitude() + "";
+                                            lat = location.getLatitude() + "";
+                                        }
+                                    } catch (Exception e) {
+
+                                    }
+                                });
+                            });
                         }
                     }, 800);
                 }
