@@ -327,6 +327,11 @@ public class ProfileJobsTest extends AppTestBase {
         answer(verify, new Intent().setData(selfie));
         answer(verify, cropped(selfie));
         assertEquals(View.VISIBLE, verify.findViewById(R.id.save_photo).getVisibility());
+        backend.broken().add("upload.php"); // a failed upload lets the user try again
+        click(verify, R.id.save_photo);
+        waitUntil(() -> verify.getString(R.string.files_size).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        backend.broken().clear();
         click(verify, R.id.save_photo);
         waitUntil(verify::isFinishing);
         assertEquals("pending", u.get("verified"));

@@ -775,9 +775,8 @@ public class EditProfile extends AppCompatActivity implements BSDUpdateDetails.B
     }
 
     /**
-     * incrementProgressBy adds to the current bar value, so calls with 30 and then 60 leave the
-     * bar at 90 while the message shows "60". Max is 100, and the dialog is re-shown and kept
-     * non-cancelable on every call.
+     * percent is the share sent so far, so the bar is set to it. Max is 100, and the dialog is
+     * re-shown and kept non-cancelable on every call.
      */
     @Override
     public void onProgressUpdate(int percent) {
@@ -787,7 +786,7 @@ public class EditProfile extends AppCompatActivity implements BSDUpdateDetails.B
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
-        dialog.incrementProgressBy(percent);
+        dialog.setProgress(percent);
         dialog.setMessage("" + percent);
     }
 

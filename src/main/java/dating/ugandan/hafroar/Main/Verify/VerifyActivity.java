@@ -172,7 +172,7 @@ public class VerifyActivity extends AppCompatActivity {
             progressDialog.setMax(100);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             // The dialog cannot be cancelled by back or outside touches, so the screen stays
-            // blocked until the upload reports success.
+            // blocked until the upload reports success or failure.
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
@@ -188,13 +188,13 @@ public class VerifyActivity extends AppCompatActivity {
                 @Override
                 public void OnError() {
                     Toasty.error(getApplicationContext(), R.string.files_size, Toasty.LENGTH_SHORT, true).show();
-                    libs.dismissProgress();
+                    progressDialog.dismiss();
                 }
 
                 @Override
                 public void OnProgress(int progress) {
 
-                    progressDialog.incrementProgressBy(progress);
+                    progressDialog.setProgress(progress);
                     progressDialog.setMessage("" + progress);
                 }
             });
