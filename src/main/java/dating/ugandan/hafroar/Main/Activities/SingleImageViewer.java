@@ -31,10 +31,10 @@ public class SingleImageViewer extends AppCompatActivity {
             url = extras.getString("url", "");
         }
 
-        // With no "url" extra nothing loads. A failed load shows the logo. The application context
-        // keeps the request independent of this activity.
+        // With no "url" extra nothing loads. A failed load shows the logo. The request follows
+        // this activity, so leaving the viewer cancels it.
         if (!url.isEmpty()) {
-            Glide.with(getApplicationContext()).load(url).error(R.drawable.logo_png).into(imageFull);
+            Glide.with(this).load(url).error(R.drawable.logo_png).into(imageFull);
         }
     }
 

@@ -87,6 +87,7 @@ public class FlexboxAdapter extends RecyclerView.Adapter<FlexboxAdapter.ViewHold
                         }
                     }
                     FlexPassions.passsionsCount.setText("(" + dataSelected.size() + "/5)");
+                    FlexPassions.btnContinue.setText("CONTINUE (" + dataSelected.size() + "/5)");
                 }else {
 
                     currentItem.check = !currentItem.check;
