@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.RequestQueue;
 import com.google.gson.JsonObject;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import backend.Store;
@@ -56,6 +59,7 @@ import dating.ugandan.hafroar.Main.Fragments.UsersStream;
 import dating.ugandan.hafroar.Main.Helpers.Constant;
 import dating.ugandan.hafroar.Main.Helpers.Library;
 import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
+import dating.ugandan.hafroar.Main.Models.StreamList;
 import dating.ugandan.hafroar.Main.MyApp.App;
 import dating.ugandan.hafroar.Main.Report.ReportReason;
 
@@ -127,6 +131,19 @@ public class DiscoverJobsTest extends AppTestBase {
             if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && r.getUrl().endsWith("encv5.php")) n[0]++;
         });
         return n;
+    }
+
+    /** Bodies of the app's requests to a named method whose answer or failure it has handled. */
+    static List<String> answered(String method) {
+        List<String> bodies = new ArrayList<>();
+        App.getInstance().getmRequestQueue().addRequestEventListener((r, e) -> {
+            try {
+                if (e == RequestQueue.RequestEvent.REQUEST_FINISHED && method.equals(r.getHeaders().get("method_name")))
+                    bodies.add(new String(r.getBody()));
+            } catch (AuthFailureError ignored) {
+            }
+        });
+        return bodies;
     }
 
     static boolean shown(Activity a, int id) {
@@ -287,6 +304,26 @@ public class DiscoverJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void usersGridFailedReloadStopsTheSpinnerAndABlockAfterItCloses() {
+        me("kevin@example.com");
+        int[] answers = feedAnswers();
+        AppCompatActivity a = host(false);
+        waitClock(() -> answers[0] == 2 && card(a, 1, R.id.profileImg) != null);
+        tap(card(a, 1, R.id.profileImg));
+        UserProfile p = start(UserProfile.class, next(a));
+        // the grid reloads meanwhile and the server fails: the spinner stops, the grid is empty
+        backend.broken().add("encv5.php");
+        UsersStream.ma.ReloadUsers();
+        waitClock(() -> answers[0] == 3);
+        assertFalse(shown(a, R.id.progressBar_book_fragment));
+        assertEquals(0, grid(a).getAdapter().getItemCount());
+        // blocking her from the profile opened before still closes it
+        tap(p.findViewById(R.id.blockUser));
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.gotit));
+        waitClock(p::isFinishing);
+    }
+
     // 2. filter dialog
 
     @Test
@@ -429,6 +466,13 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals("Amina", text(own, R.id.username_txt));
         assertFalse(shown(own, R.id.chatBtn) || shown(own, R.id.favsLL) || shown(own, R.id.reportUser));
         assertEquals(visits, backend.store().activities().size());
+
+        // a favourites check that fails offers no favourites row
+        List<String> favs = answered("checkFavs");
+        backend.broken().add("checkFavs");
+        UserProfileLoad q = start(UserProfileLoad.class, new Intent().putExtra("userId", brian).putExtra("ownprofile", false));
+        waitClock(() -> favs.size() == 1);
+        assertFalse(shown(q, R.id.favsLL));
     }
 
     // 6. match dialog
@@ -628,7 +672,12 @@ public class DiscoverJobsTest extends AppTestBase {
         assertEquals(loads, calls("encv5"));
         tap(card(a, 1, R.id.profileImg));
         Intent i = next(a);
+        List<String> favs = answered("checkFavs");
+        backend.broken().add("checkFavs");
         UserProfile p = start(UserProfile.class, i);
+        waitClock(() -> favs.size() == 1);
+        assertFalse(shown(p, R.id.favsLL)); // a failed check offers no favourites row
+        backend.broken().clear();
         EditText box = p.findViewById(R.id.messageBox);
         assertFalse(box.isFocusable());
         tap(box);
@@ -637,12 +686,20 @@ public class DiscoverJobsTest extends AppTestBase {
         peter.setPremium(true);
         Library.MyProfile(context());
         waitClock(() -> App.getInstance().getPremium());
-        UserProfile p2 = start(UserProfile.class, i);
+        // her profile takes messages from women only, and gives no distance
+        StreamList her = i.getParcelableExtra("dataAll");
+        her.setMsgctrl(true);
+        her.setGenderMeet("female");
+        her.setDistance("");
+        UserProfile p2 = start(UserProfile.class, i.putExtra("dataAll", her));
+        assertFalse(shown(p2, R.id.locationLL));
         EditText box2 = p2.findViewById(R.id.messageBox);
         assertTrue(box2.isFocusable());
         box2.setText("Hello from Arusha");
+        List<String> sent = answered("sendMessage");
         tap(p2.findViewById(R.id.sendTxtBtn));
-        waitClock(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()));
+        waitClock(() -> "Message Sent".equals(ShadowToast.getTextOfLatestToast()) && sent.size() == 1);
+        assertTrue(sent.get(0).contains("\"archivechat\":\"true\""));
         assertTrue(backend.store().messages().stream().anyMatch(m -> m.get("sender").equals(peter.id())
                 && m.get("content").equals("Hello from Arusha")));
         UsersStream.ma.onRefresh();
@@ -665,6 +722,30 @@ public class DiscoverJobsTest extends AppTestBase {
             assertEquals(0, al.getAdapter().getItemCount());
         } finally {
             user("peter@example.com").setPremium(false);
+        }
+    }
+
+    @Test
+    public void activitiesReloadedOnResumeStillScroll() {
+        for (String f : new String[]{"amina", "grace", "faith", "brian", "david", "kevin", "peter"})
+            for (String t : new String[]{"visitor", "liked"})
+                backend.store().call("activityRecords", json("from", f + "@example.com", "recipient", "sarah@example.com", "type", t));
+        try {
+            user("sarah@example.com").setPremium(true);
+            me("sarah@example.com");
+            ActivityController<Activities> c = Robolectric.buildActivity(Activities.class).setup();
+            RecyclerView al = c.get().findViewById(R.id.messages);
+            waitClock(() -> row(al, 0) != null);
+            // a deleted row asks for a reload when the screen comes back; the reload fails
+            tap(row(al, 0).findViewById(R.id.lyMessage));
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            backend.broken().add("getActivities");
+            c.pause().resume();
+            al.scrollBy(0, 2000);
+            waitClock(() -> !shown(c.get(), R.id.shimmer_view_container));
+            assertEquals(null, row(al, 0));
+        } finally {
+            user("sarah@example.com").setPremium(false);
         }
     }
 

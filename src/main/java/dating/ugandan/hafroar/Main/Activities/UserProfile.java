@@ -190,7 +190,8 @@ public class UserProfile extends AppCompatActivity {
                             bottom_location_text.setText(String.format(getString(R.string.km_awayy),String.valueOf(Integer.parseInt(obj.getDistance()))));
                         }
                     } catch (Exception ignored) {
-                        throw new RuntimeException(ignored);
+                        // An empty or non-integer distance shows no distance row.
+                        locationLL.setVisibility(View.GONE);
                     }
                 }
                 if (obj.getDistance().isEmpty()) {
@@ -282,8 +283,8 @@ public class UserProfile extends AppCompatActivity {
                 updateAdapterLS(newItemCountLS);
                 viewAllLifestyle.setText("View all " + dataListLS.size());
                 toggleLifestyle.setOnClickListener(view -> toggleViewLS());
-                // Only null hides this row; an empty string still shows it with empty text.
-                if (obj.getLookingfor() == null) {
+                // Null or an empty string hides this row.
+                if (obj.getLookingfor() == null || obj.getLookingfor().isEmpty()) {
                     lookingForLL.setVisibility(View.GONE);
                 } else {
                     emojiTxt.setText(Library.lookingFor(obj.getLookingfor()));
@@ -563,8 +564,8 @@ public class UserProfile extends AppCompatActivity {
                 params.put("image1", App.getInstance().getImage1());
                 params.put("username", App.getInstance().getUsername());
                 params.put("email", App.getInstance().getEmail());
-                // Sent as false here whatever archiveChats was computed to be.
-                params.put("archivechat", false);
+                // The same archive decision the chat screen gets from this profile.
+                params.put("archivechat", archiveChats);
             } catch (JSONException e) {
                 throw new RuntimeException(e);
             }
@@ -889,7 +890,8 @@ public class UserProfile extends AppCompatActivity {
                     }
                 }
             } catch (JSONException e) {
-                throw new RuntimeException(e);
+                // No answer to show: the favorites row stays hidden, as before the reply.
+                favsLL.setVisibility(View.GONE);
             }
         });
     }

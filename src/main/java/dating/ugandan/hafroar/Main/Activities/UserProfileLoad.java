@@ -198,8 +198,8 @@ public class UserProfileLoad extends AppCompatActivity {
                         break;
                 }
             } catch (JSONException e) {
-                // A reply without a parsable status is rethrown unchecked rather than logged.
-                throw new RuntimeException(e);
+                // A reply without a parsable status hides the row again: there is no state to offer.
+                favsLL.setVisibility(View.GONE);
             }
         });
     }
@@ -460,7 +460,7 @@ public class UserProfileLoad extends AppCompatActivity {
                 }
             });
 
-            if (list.getLookingfor() == null) {
+            if (list.getLookingfor() == null || list.getLookingfor().isEmpty()) {
                 lookingForLL.setVisibility(View.GONE);
             } else {
                 emojiTxt.setText(Library.lookingFor(list.getLookingfor()));

@@ -112,6 +112,7 @@ public class EncountersAdapterGV extends RecyclerView.Adapter  {
             // Below 70% the header asks the user to finish the profile. The percentage and percent
             // sign are drawn bold and tinted inside the formatted sentence.
             if (Library.getProfilePerc() < 70) {
+                holder1.editProfileLL.setVisibility(View.VISIBLE);
                 TextDecorator.decorate(holder1.tvPercDesc, String.format(activity.getString(R.string.complete_editing_your_profile), String.valueOf(Library.getProfilePerc()), activity.getString(R.string.percent))).setTextStyle(Typeface.BOLD).setTextColor(R.color.tinred, String.valueOf(Library.getProfilePerc()), activity.getString(R.string.percent)).build();
                 holder1.editBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -359,13 +360,12 @@ public class EncountersAdapterGV extends RecyclerView.Adapter  {
         // -1 is treated as "no position" and ignored.
         if (position != -1) {
             int x = 0;
-            // retry with a lower index until the removal succeeds
-            while (true) {
+            // retry with a lower index until the removal succeeds; an empty list removes nothing
+            while (position - x >= 0) {
                 try {
                     bookLists.remove(position - x);
-                    // Always notifies the originally requested position, even when a lower index
-                    // was the one removed.
-                    notifyItemRemoved(position);
+                    // Notifies the position that was actually removed.
+                    notifyItemRemoved(position - x);
                     return;
                 } catch (IndexOutOfBoundsException e) {
                     x = x + 1;

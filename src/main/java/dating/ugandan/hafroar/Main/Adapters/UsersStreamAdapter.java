@@ -96,7 +96,7 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
             // Below 70 percent the header shows a completion prompt, with the number and percent
             // sign highlighted. At 70 or more the prompt is hidden.
             if (Library.getProfilePerc()<70){
-
+                first.editProfileLL.setVisibility(View.VISIBLE);
                 TextDecorator.decorate(first.tvPercDesc,
                     String.format(activity.getString(R.string.complete_editing_your_profile),
                         String.valueOf(Library.getProfilePerc()), activity.getString(R.string.percent)))
@@ -393,17 +393,17 @@ public class UsersStreamAdapter extends RecyclerView.Adapter {
      * The position is an adapter position (list index + 1), as getPosition and the card's click
      * give it; -1 means "not found" and nothing is removed. If the index is past the end, it steps
      * down one at a time until a removal succeeds. For example, with 5 items and position 8 it
-     * tries indexes 7, 6 and 5, then removes index 4.
+     * tries indexes 7, 6 and 5, then removes index 4. An empty list removes nothing.
      */
     public void removeAt(int position) {
         int rem = 0;
         if (position != -1) {
             // retry with lower indexes until the removal fits the list
-            while (true) {
+            while (position - 1 - rem >= 0) {
                 try {
                     streamLists.remove(position - 1 - rem);
-                    // Reports the caller's position, not the index that was actually removed.
-                    notifyItemRemoved(position);
+                    // Reports the position of the index that was actually removed.
+                    notifyItemRemoved(position - rem);
                     break;
                 } catch (IndexOutOfBoundsException e) {
                     rem++;

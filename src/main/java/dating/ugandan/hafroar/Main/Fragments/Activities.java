@@ -283,6 +283,7 @@ public class Activities extends AppCompatActivity {
             mShimmerViewContainer.setVisibility(View.VISIBLE);
             mShimmerViewContainer.startShimmerAnimation();
             listusers.clear();
+            if (adapterr != null) adapterr.notifyDataSetChanged();
             callApiActivities();
             Constant.reloadActs = false;
         }

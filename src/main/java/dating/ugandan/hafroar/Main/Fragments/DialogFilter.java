@@ -171,7 +171,7 @@ public class DialogFilter extends DialogFragment implements View.OnClickListener
 
 
         if (!App.getInstance().getVerified().equals("true")) {
-            if (sb_mc.isChecked()) {
+            if (preference.getBoolean("verifiedp")) {
                 sb_mc.setChecked(false);
                 preference.saveBoolean("verifiedp", false);
             }

@@ -619,6 +619,8 @@ public class UsersStream extends Fragment implements SwipeRefreshLayout.OnRefres
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Library.log("METHOD_GALLERY_STREAMerror", error.getMessage());
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    progressBar.setVisibility(View.GONE);
                     if (isAdded() && getActivity() != null) {
                         loadingComplete();
                     }
