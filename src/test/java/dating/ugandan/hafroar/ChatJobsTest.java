@@ -646,6 +646,49 @@ public class ChatJobsTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void job10_unarchiveConfirmedAfterTheListMovedTakesTheSwipedChat() {
+        String me = newUser("uma");
+        store().sendMessage("brian@example.com", me, "Old chat");
+        store().sendMessage("peter@example.com", me, "Another old chat");
+        login(me);
+        SharedPreference pref = new SharedPreference(context());
+        pref.archiveUser(id("brian@example.com"));
+        pref.archiveUser(id("peter@example.com"));
+        chatsTab();
+        ChatsListArchived archive = start(ChatsListArchived.class, null);
+        RecyclerView list = archive.findViewById(R.id.messages);
+        idle(0);
+        String swiped = rowOf(list, "brian") == 0 ? "brian" : "peter", other = swiped.equals("brian") ? "peter" : "brian";
+        swipe(list, 0, false);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        // A message of the other archived chat moves it to the top while the dialog is open.
+        push(other + "@example.com", "Still there?");
+        assertEquals(0, rowOf(list, other));
+        confirm.findViewById(R.id.tv_dialog_logout_confirm).performClick();
+        idle(1);
+        assertFalse(pref.isUserArchived(id(swiped + "@example.com")));
+        assertTrue(pref.isUserArchived(id(other + "@example.com")));
+        assertEquals(0, rowOf(list, other));
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job13_supportChatRetryAfterAMalformedReplyShowsTheInput() {
+        login("david@example.com");
+        backend.broken().add("getMessagesAdmin");
+        ChatAdmin chat = start(ChatAdmin.class, null);
+        waitUntil(() -> showing(chat, R.id.apiError));
+        assertFalse(showing(chat, R.id.inputCardMsgs));
+        backend.broken().clear();
+        click(chat, R.id.btnError);
+        RecyclerView list = chat.findViewById(R.id.list);
+        waitUntil(() -> list.getAdapter().getItemCount() > 0);
+        assertFalse(showing(chat, R.id.apiError));
+        assertTrue(showing(chat, R.id.inputCardMsgs));
+    }
+
     // ---------------------------------------------------------------- rules the jobs rest on
 
     @Test

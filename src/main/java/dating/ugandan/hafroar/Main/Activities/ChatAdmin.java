@@ -529,6 +529,8 @@ public class ChatAdmin  extends AppCompatActivity implements clickListenerChat {
             Library.log("getMessages", response);
             try {
                 progressBarMsg.setVisibility(View.GONE);
+                // Shown again after a failed load, as the catch below hides it.
+                inputCardMsgs.setVisibility(View.VISIBLE);
                 JSONObject requestOjb = new JSONObject(response);
                 // A response without "data" leaves the list unchanged and only hides the spinner.
                 if (requestOjb.has("data")) {

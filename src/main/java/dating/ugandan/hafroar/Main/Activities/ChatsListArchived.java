@@ -157,6 +157,8 @@ public class ChatsListArchived extends AppCompatActivity {
      * "type".
      */
     private void startDialog(int pos, String direct) {
+        // The swiped chat itself is kept: the list can change while the dialog is open.
+        SChatsModel swiped = Constant.chatsListArchived.get(pos);
 
         mViewInflatedialogLogout = getLayoutInflater()
                 .inflate(R.layout.dialog_delete_act, null);
@@ -221,17 +223,18 @@ public class ChatsListArchived extends AppCompatActivity {
             alertDialog.show();
         }
 
-        // pos was captured when the dialog opened. The delete branch checks it again against the
-        // current list size.
+        // The swiped chat's current index is looked up on confirm; a chat no longer in the list
+        // gives -1, which both branches skip.
         tv_dialog_logout_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 alertDialog.cancel();
                 alertDialog.dismiss();
+                int pos = Constant.chatsListArchived.indexOf(swiped);
 
 
-                if (direct.equals("left")) {
+                if (direct.equals("left") && pos != -1) {
                     preference.unarchiveUser(Constant.chatsListArchived.get(pos).getId());
                     try {
                         SChatsModel user = Constant.chatsListArchived.get(pos);
