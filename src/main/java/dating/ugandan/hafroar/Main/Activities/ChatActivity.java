@@ -120,7 +120,8 @@ public class ChatActivity extends AppCompatActivity implements BlockReportBSD.Bo
     ImageView attachImg,block;
     private View mViewInflatedialogLogout;
     /**
-     * Set to the most recently created instance in onCreate.
+     * Set to the most recently created instance in onCreate, cleared when that instance is
+     * destroyed.
      */
     public static ChatActivity ma;
     ArrayList<Message> messagesList;
@@ -460,7 +461,7 @@ public class ChatActivity extends AppCompatActivity implements BlockReportBSD.Bo
                                 // either way.
                                 sqliteDbManager.pinnedDeleteAt(sqliteDbManager.getPinnedMsgKey(App.getInstance().getId(),herId));
                             }
-                            ma.pinMsg(false,"");
+                            pinMsg(false,"");
                             return true;
                         }
                         return false;
@@ -757,9 +758,8 @@ public class ChatActivity extends AppCompatActivity implements BlockReportBSD.Bo
                 e.printStackTrace();
             }
 
-            int startPos = 0;
-            int itemCount = messagesList.size();
-            ChatRoomAdapter.notifyItemRangeInserted(startPos,itemCount);
+            // The list was sorted (and on a load refilled), so every row may have changed.
+            ChatRoomAdapter.notifyDataSetChanged();
             mChatRecycler.scrollToPosition(messagesList.size() - 1);
             if (!messagesList.isEmpty()) {
                 upgradeLL.setVisibility(View.GONE);
@@ -1250,6 +1250,9 @@ private static Activity unwrap(Context context) {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ma == this) {
+            ma = null;
+        }
         try{
             App.setChatActivityOpen(false);
             // Any exception from unregistering is swallowed, so a repeated destroy path cannot

@@ -94,10 +94,12 @@ public class AdminRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         View itemView = holder.itemView;
         final int i = holder.getBindingAdapterPosition();
         final MessageAdmin msg = Messages.get(i);
-        // Only the first row gets a 10dp top padding. Other rows keep the padding from the layout.
+        // Only the first row gets a 10dp top padding. Other rows get the layout's 2dp back.
+        LinearLayout conta = itemView.findViewById(R.id.container);
         if (i == 0) {
-            LinearLayout conta = itemView.findViewById(R.id.container);
             conta.setPadding(conta.getPaddingLeft(), Libs.dpToPx(10), conta.getPaddingRight(), conta.getPaddingBottom());
+        } else {
+            conta.setPadding(conta.getPaddingLeft(), Libs.dpToPx(2), conta.getPaddingRight(), conta.getPaddingBottom());
         }
         TextView Bot_message, User_message, right_time, left_time;
         CircleImageView Bot_fromUser;
@@ -140,10 +142,12 @@ public class AdminRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         random = new Random().nextInt(androidColors.length);
         randomAndroidColor = androidColors[random];
 
-        // The delivered icon is only ever set, never cleared, by this code.
+        // The delivered icon shows for delivered messages only; the layout's view has no image.
         if (msg.delivered) {
             deliveryStatus.setImageResource(R.drawable.ic_delivered);
 
+        } else {
+            deliveryStatus.setImageDrawable(null);
         }
 
         Date date2 = new Date();

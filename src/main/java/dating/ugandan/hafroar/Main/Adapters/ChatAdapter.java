@@ -82,7 +82,7 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             ChatAdapter.MessageViewHolder messageViewHolder = (ChatAdapter.MessageViewHolder) holder;
             Message message = chatMessages.get(position);
 
-            messageViewHolder.me_message.setText(message.content+"="+position);
+            messageViewHolder.me_message.setText(message.content);
         }
         else if (holder instanceof DateHeaderViewHolder){
 
@@ -93,6 +93,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String formattedDate = dateFormat.format(dateMessage.getDate());
 
             dateHeaderViewHolder.message_date.setText(formattedDate);
+            // The header layout holds the message views too: the day's first message shows below
+            // its date.
+            ((TextView) dateHeaderViewHolder.itemView.findViewById(R.id.right_message)).setText(dateMessage.content);
         }
 
 

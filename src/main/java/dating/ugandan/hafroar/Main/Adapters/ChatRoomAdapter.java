@@ -175,7 +175,7 @@ public class ChatRoomAdapter extends ChatRoomAdapterdd {
                 } else {
                     String shown = message.kind.equals("image") ? context.getString(R.string.reply_photo) : message.content;
                     new SqliteDbManager(context).pinned_insert(myUid, friendUid, message.key, shown);
-                    ChatActivity.ma.pinMsg(true, shown);
+                    context.pinMsg(true, shown);
                 }
                 dialog.dismiss();
             }).create().show();

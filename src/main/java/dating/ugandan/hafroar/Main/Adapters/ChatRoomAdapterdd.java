@@ -97,11 +97,16 @@ public class ChatRoomAdapterdd extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The position comes from the holder at bind time, not from the parameter i.
         int position = holder.getBindingAdapterPosition();
         Message message = Messages.get(position);
-        // Only the first row gets a 10dp top padding; left, right and bottom padding stay as they
-        // were.
+        // Only the first row gets a 10dp top padding, other rows the 2dp of item_messages_room;
+        // left, right and bottom padding stay as they were.
+        LinearLayout container = v.findViewById(R.id.container);
         if (position == 0) {
-            LinearLayout container = v.findViewById(R.id.container);
             container.setPadding(container.getPaddingLeft(), Libs.dpToPx(10), container.getPaddingRight(), container.getPaddingBottom());
+        } else {
+            container.setPadding(container.getPaddingLeft(), Libs.dpToPx(2), container.getPaddingRight(), container.getPaddingBottom());
+        }
+        if (holder instanceof DateHolder) {
+            ((DateHolder) holder).message_date.setText(Library.msgDateFormat(message.date));
         }
         TextView left_message = v.findViewById(R.id.left_message);
         TextView right_message = v.findViewById(R.id.right_message);

@@ -204,16 +204,16 @@ public class ChatsListsAdapter extends RecyclerView.Adapter<ChatsListsAdapter.Vi
     }
 
     /**
-     * Tries position, then each lower index, until a removal succeeds. The removed row reported to
-     * the adapter is always the original position.
+     * Tries position, then each lower index down to 0, until a removal succeeds. The removed row
+     * reported to the adapter is the index actually removed.
      */
     public void removeAt(int position) {
         if (position != -1) {
             int j = 0;
-            while (true) {
+            while (position - j >= 0) {
                 try {
                     listItemss.remove(position - j);
-                    notifyItemRemoved(position);
+                    notifyItemRemoved(position - j);
                     return;
                 } catch (IndexOutOfBoundsException e) {
                     j++;

@@ -469,23 +469,23 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
     public void removeChats(String email) {
         int pos = this.adapterr.getPosition(email);
         if (adapterr != null) {
+            adapterr.removeAt(pos);
             if (adapterr.getItemCount() > 0) {
                 noMsgs.setVisibility(View.GONE); //means there is chats available
             } else {
                 noMsgs.setVisibility(View.VISIBLE); //means there are no chats available
             }
-            adapterr.removeAt(pos);
         }
     }
 
     public void removeChat(int pos) {
         if (adapterr != null) {
+            adapterr.removeAt(pos);
             if (adapterr.getItemCount() > 0) {
                 noMsgs.setVisibility(View.GONE); //means there is chats available
             } else {
                 noMsgs.setVisibility(View.VISIBLE); //means there are no chats available
             }
-            adapterr.removeAt(pos);
         }
     }
 

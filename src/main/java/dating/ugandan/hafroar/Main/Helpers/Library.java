@@ -356,7 +356,8 @@ public class Library {
 
         for (ClickableItem clickableItem : clickableItems) {
             String itemText = clickableItem.getText();
-            int startIndex = text.indexOf("{" + itemText + "}");
+            // Searched in the builder, whose text loses two braces for each tag already handled.
+            int startIndex = spannableBuilder.toString().indexOf("{" + itemText + "}");
 
             while (startIndex != -1) {
                 int endIndex = startIndex + itemText.length();
@@ -378,7 +379,7 @@ public class Library {
                 spannableBuilder.replace(endIndex + 1, endIndex + 2, ""); // Remove curly brace at the end
                 spannableBuilder.replace(startIndex, startIndex + 1, ""); // Remove curly brace at the beginning
 
-                startIndex = text.indexOf("{" + itemText + "}", endIndex + 2);
+                startIndex = spannableBuilder.toString().indexOf("{" + itemText + "}", endIndex);
             }
         }
 
