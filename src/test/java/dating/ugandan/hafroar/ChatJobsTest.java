@@ -646,6 +646,32 @@ public class ChatJobsTest extends AppTestBase {
         }
     }
 
+    /** Swipes row 0 left, lets a message move the other chat to the top, then confirms; gives the swiped name. */
+    static String confirmAfterTheOtherMoved(RecyclerView list, String a, String b) {
+        String swiped = rowOf(list, a) == 0 ? a : b, other = swiped.equals(a) ? b : a;
+        swipe(list, 0, false);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        push(other + "@example.com", "Still there?");
+        assertEquals(0, rowOf(list, other));
+        confirm.findViewById(R.id.tv_dialog_logout_confirm).performClick();
+        idle(1);
+        assertEquals(0, rowOf(list, other));
+        assertEquals(1, list.getAdapter().getItemCount());
+        return swiped;
+    }
+
+    @Test
+    public void job9_archiveConfirmedAfterTheListMovedTakesTheSwipedChat() {
+        String me = newUser("ivy");
+        store().sendMessage("amina@example.com", me, "First");
+        store().sendMessage("faith@example.com", me, "Second");
+        login(me);
+        RecyclerView chats = chatsTab().getView().findViewById(R.id.messages);
+        String swiped = confirmAfterTheOtherMoved(chats, "amina", "faith");
+        assertTrue(new SharedPreference(context()).isUserArchived(id(swiped + "@example.com")));
+    }
+
     @Test
     public void job10_unarchiveConfirmedAfterTheListMovedTakesTheSwipedChat() {
         String me = newUser("uma");
@@ -656,22 +682,11 @@ public class ChatJobsTest extends AppTestBase {
         pref.archiveUser(id("brian@example.com"));
         pref.archiveUser(id("peter@example.com"));
         chatsTab();
-        ChatsListArchived archive = start(ChatsListArchived.class, null);
-        RecyclerView list = archive.findViewById(R.id.messages);
+        RecyclerView list = start(ChatsListArchived.class, null).findViewById(R.id.messages);
         idle(0);
-        String swiped = rowOf(list, "brian") == 0 ? "brian" : "peter", other = swiped.equals("brian") ? "peter" : "brian";
-        swipe(list, 0, false);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(confirm.isShowing());
-        // A message of the other archived chat moves it to the top while the dialog is open.
-        push(other + "@example.com", "Still there?");
-        assertEquals(0, rowOf(list, other));
-        confirm.findViewById(R.id.tv_dialog_logout_confirm).performClick();
-        idle(1);
+        String swiped = confirmAfterTheOtherMoved(list, "brian", "peter");
         assertFalse(pref.isUserArchived(id(swiped + "@example.com")));
-        assertTrue(pref.isUserArchived(id(other + "@example.com")));
-        assertEquals(0, rowOf(list, other));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(pref.isUserArchived(id((swiped.equals("brian") ? "peter" : "brian") + "@example.com")));
     }
 
     @Test

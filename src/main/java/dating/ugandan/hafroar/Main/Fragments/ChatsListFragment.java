@@ -290,6 +290,8 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
      * in showReplyUi.
      */
     private void startDialog(int adapterPosition, String direction) {
+        // The swiped chat itself is kept: the list can change while the dialog is open.
+        SChatsModel swiped = chatsList.get(adapterPosition);
         mViewInflatedialogLogout = this.getLayoutInflater().inflate(R.layout.dialog_delete_act, (ViewGroup) null);
         TextView btnCancel = mViewInflatedialogLogout.findViewById(R.id.tv_dialog_logout_cancel);
         TextView btnYes = mViewInflatedialogLogout.findViewById(R.id.tv_dialog_logout_confirm);
@@ -341,15 +343,17 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
         btnYes.setOnClickListener(v -> {
             alertDialog.cancel();
             alertDialog.dismiss();
-            if (direction.equals("left")) {
+            // The swiped chat's current index: -1 once it left the list, which both branches skip.
+            int at = chatsList.indexOf(swiped);
+            if (direction.equals("left") && at != -1) {
                 Constant.archCt += 1;
                 ChatsListFragment.this.countArchives.setText("" + Constant.archCt);
-                ChatsListFragment.this.preference.archiveUser(((SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition)).getId());
+                ChatsListFragment.this.preference.archiveUser(((SChatsModel) ChatsListFragment.this.chatsList.get(at)).getId());
                 try {
-                    SChatsModel item = (SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition);
+                    SChatsModel item = (SChatsModel) ChatsListFragment.this.chatsList.get(at);
                     Constant.chatsListArchived.add(item);
-                    ChatsListFragment.this.chatsList.remove(adapterPosition);
-                    ChatsListFragment.this.adapterr.notifyItemRemoved(adapterPosition);
+                    ChatsListFragment.this.chatsList.remove(at);
+                    ChatsListFragment.this.adapterr.notifyItemRemoved(at);
                     if (ChatsListFragment.this.adapterr.getItemCount() > 0) {
                         ChatsListFragment.this.noMsgs.setVisibility(View.GONE);
                     } else {
@@ -357,11 +361,11 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
                     }
                 } catch (Exception e) { }
             } else if (direction.equals("right")) {
-                if (!ChatsListFragment.this.chatsList.isEmpty() && adapterPosition >= 0 && adapterPosition < ChatsListFragment.this.chatsList.size()) {
-                    Library.removeChat(ChatsListFragment.this.getActivity(), ((SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition)).getId());
-                    ChatsListFragment.this.chatsList.remove(adapterPosition);
-                    ChatsListFragment.this.adapterr.notifyItemRemoved(adapterPosition);
-                    ChatsListFragment.this.adapterr.notifyItemRangeChanged(adapterPosition, ChatsListFragment.this.chatsList.size());
+                if (!ChatsListFragment.this.chatsList.isEmpty() && at >= 0 && at < ChatsListFragment.this.chatsList.size()) {
+                    Library.removeChat(ChatsListFragment.this.getActivity(), ((SChatsModel) ChatsListFragment.this.chatsList.get(at)).getId());
+                    ChatsListFragment.this.chatsList.remove(at);
+                    ChatsListFragment.this.adapterr.notifyItemRemoved(at);
+                    ChatsListFragment.this.adapterr.notifyItemRangeChanged(at, ChatsListFragment.this.chatsList.size());
                 }
             }
         });
