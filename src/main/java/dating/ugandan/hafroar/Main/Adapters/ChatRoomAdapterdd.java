@@ -97,7 +97,7 @@ public class ChatRoomAdapterdd extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The position comes from the holder at bind time, not from the parameter i.
         int position = holder.getBindingAdapterPosition();
         Message message = Messages.get(position);
-        // Only the first row gets a 10dp top padding, other rows the 2dp of item_messages_room;
+        // Only the first row gets a 10dp top padding, other rows the 2dp that the row layouts give;
         // left, right and bottom padding stay as they were.
         LinearLayout container = v.findViewById(R.id.container);
         if (position == 0) {
