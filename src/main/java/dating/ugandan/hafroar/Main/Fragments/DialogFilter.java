@@ -344,6 +344,8 @@ public class DialogFilter extends DialogFragment implements View.OnClickListener
         });
         Select_one(premium_position);
         Select_gender(gender_position);
+        // Showing the stored choices is no change: only what the user does after this counts.
+        changesMade = false;
         return v;
     }
 
