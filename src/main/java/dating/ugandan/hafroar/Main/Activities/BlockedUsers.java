@@ -23,6 +23,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists the accounts the signed-in user has blocked. The list is fetched from the server once per
@@ -127,7 +128,7 @@ public class BlockedUsers extends AppCompatActivity {
                         }
 
                     } catch (Exception ex) {
-
+                        Toasty.error(this, getString(R.string.something_wrong)).show();
 
                     }
 

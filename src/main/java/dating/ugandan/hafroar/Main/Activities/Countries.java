@@ -21,6 +21,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists countries from the server, one row per entry of the response's "data" array.
@@ -55,7 +56,7 @@ public class Countries extends AppCompatActivity {
 
     /**
      * Sends the account email with the "getCountries" action. The list is built only when the
-     * reply parses and has "data"; otherwise the screen stays empty.
+     * reply parses and has "data"; a reply that does not parse shows an error notice.
      */
     private void callApiCountries() {
         String myAccEmail = Library.MyAccEmail(this);
@@ -93,6 +94,7 @@ public class Countries extends AppCompatActivity {
                     myLikes.setAdapter(adapterr);
                 }
             } catch (Exception e) {
+                Toasty.error(this, getString(R.string.something_wrong)).show();
             }
         });
 

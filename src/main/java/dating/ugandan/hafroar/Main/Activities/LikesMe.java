@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 public class LikesMe extends ActivityBase{
     private ProgressBar idPBLoading;
@@ -138,7 +139,7 @@ public class LikesMe extends ActivityBase{
                             myLikes.setAdapter(adapterr);
                         }
                     } catch (Exception e) {
-
+                        Toasty.error(this, getString(R.string.something_wrong)).show();
 
                     }
 

@@ -172,6 +172,8 @@ public class MySchool extends AppCompatActivity implements View.OnClickListener 
         ApiRequests.callApi(this, "https://www.dating-service.example/app/usd/v2/apiv4.php", "MySchools", body,
                 response -> {
                     progressBar.setVisibility(View.GONE);
+                    // A reply for text that has since changed is stale; the newer search shows.
+                    if (!s.equals(searchSchoolEt.getText().toString())) return;
                     list.clear();
 
                     try {

@@ -22,6 +22,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows the accounts that visited the current user's profile. The list is fetched once, in
@@ -87,7 +88,8 @@ public class ProfileVisitors extends AppCompatActivity {
                             JSONArray arr = jsonObject.getJSONArray("myVisitors");
                             ArrayList<UserModel> users = new ArrayList<>();
                             // Every entry must have username, email, id, image1 and timest. One
-                            // missing field throws, and the catch below then drops the whole list.
+                            // missing field throws, and the catch below then drops the whole list
+                            // and shows an error notice.
                             for (int i = 0; i < arr.length(); i++) {
                                 JSONObject obj = arr.getJSONObject(i);
                                 UserModel accmodel = new UserModel();
@@ -106,7 +108,7 @@ public class ProfileVisitors extends AppCompatActivity {
                             myLikes.setAdapter(adapterr);
                         }
                     } catch (Exception e) {
-
+                        Toasty.error(this, getString(R.string.something_wrong)).show();
                     }
 
                 });

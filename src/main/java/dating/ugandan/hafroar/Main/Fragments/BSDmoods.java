@@ -31,9 +31,14 @@ public class BSDmoods extends BottomSheetDialogFragment {
             wavemsgme = 128075, clinkingGlassesdrink = 129346, askanything = 10067, coffeee = 9749;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.bsd_moods, container, false);
-        setStyle(STYLE_NORMAL, R.style.BottomSheetDialogTheme);
         preference = new SharedPreference(getActivity());
         Bundle bundle = this.getArguments();
         if (bundle != null) {

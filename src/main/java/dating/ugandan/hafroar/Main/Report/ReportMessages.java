@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Message-selection step. It loads messages between the two users and stores the adapter's
@@ -116,7 +117,7 @@ public class ReportMessages extends AppCompatActivity {
                 }
 
                 // With zero messages the list is swapped for the noMsgs text. A parse failure
-                // skips this check and leaves the list blank.
+                // skips this check, leaves the list blank and shows an error notice.
                 if(ReportList.size()==0){
                     noMsgs.setVisibility(View.VISIBLE);
                     reportRecycler.setVisibility(View.GONE);
@@ -126,6 +127,7 @@ public class ReportMessages extends AppCompatActivity {
             } catch (JSONException e) {
                 Library.log("msgsexce", e.toString());
                 e.printStackTrace();
+                Toasty.error(this, getString(R.string.something_wrong)).show();
             }
         });
     }
