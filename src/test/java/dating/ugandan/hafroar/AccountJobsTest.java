@@ -52,7 +52,7 @@ import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
 import dating.ugandan.hafroar.Main.Helpers.sqlite.SqliteDbManager;
 import dating.ugandan.hafroar.Main.MyApp.App;
 
-/** Issue 7: splash routing, welcome, sign-in, password reset/change, dashboard, update, sign out, pause/delete, crash. */
+/** Splash routing, welcome, sign-in, password reset/change, dashboard, update, sign out, pause/delete, crash. */
 public class AccountJobsTest extends AppTestBase {
 
     static Store store() { return backend.store(); }

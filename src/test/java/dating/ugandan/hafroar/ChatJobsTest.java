@@ -65,7 +65,7 @@ import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
 import dating.ugandan.hafroar.Main.Helpers.sqlite.SqliteDbManager;
 import dating.ugandan.hafroar.Main.MyApp.App;
 
-/** Jobs of the 1:1 chat, the chats list, the team notices and the support chat (issue 9). */
+/** Jobs of the 1:1 chat, the chats list, the team notices and the support chat. */
 public class ChatJobsTest extends AppTestBase {
 
     static void idle(int seconds) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds)); }

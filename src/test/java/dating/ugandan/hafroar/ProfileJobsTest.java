@@ -54,7 +54,7 @@ import dating.ugandan.hafroar.Main.Verify.DialogVerifyTuts;
 import dating.ugandan.hafroar.Main.Verify.VerifyActivity;
 import dating.ugandan.hafroar.Main.Webview.WebBilling;
 
-/** Issue 10: the account tab, profile editing, photos, verification and the image viewers. */
+/** The account tab, profile editing, photos, verification and the image viewers. */
 public class ProfileJobsTest extends AppTestBase {
 
     static Store.User user(String email) {

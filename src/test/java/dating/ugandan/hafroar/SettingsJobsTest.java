@@ -49,7 +49,7 @@ import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
 import dating.ugandan.hafroar.Main.MyApp.App;
 import dating.ugandan.hafroar.Main.Webview.WebBilling;
 
-/** Issue 10: settings, location and premium. */
+/** Settings, location and premium. */
 public class SettingsJobsTest extends AppTestBase {
 
     static Store.User user(String email) {

@@ -45,7 +45,7 @@ import dating.ugandan.hafroar.Main.Activities.SuspendedActivity;
 import dating.ugandan.hafroar.Main.Helpers.Constant;
 import dating.ugandan.hafroar.Main.Helpers.SharedPreference;
 
-/** Issue 7, sign-up: email step, step 1 (name, gender, birthday), step 2 (looking for, passions), step 3 (photos, account). */
+/** Sign-up: email step, step 1 (name, gender, birthday), step 2 (looking for, passions), step 3 (photos, account). */
 public class SignUpJobsTest extends AppTestBase {
 
     /** The server date is fetched again (TrueTime) only while Constant's date is empty. */
