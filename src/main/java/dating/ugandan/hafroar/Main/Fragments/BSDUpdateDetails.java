@@ -392,7 +392,7 @@ public class BSDUpdateDetails extends BottomSheetDialogFragment {
             // -1 is RadioGroup's value for no checked button. A Toast duration of 0 is
             // Toast.LENGTH_SHORT.
             if (radioGroup.getCheckedRadioButtonId() == -1) {
-                Toast.makeText(getActivity(), "Select something", 0).show();
+                Toast.makeText(getActivity(), "Select something", Toast.LENGTH_SHORT).show();
             } else {
                 // The trimmed text of the profile field is what gets stored, both locally and
                 // through Library.update.
