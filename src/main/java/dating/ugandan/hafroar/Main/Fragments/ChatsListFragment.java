@@ -245,9 +245,9 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
                             // before the row is removed.
                             Constant.archCt += 1;
                             ChatsListFragment.this.countArchives.setText("" + Constant.archCt);
-                            ChatsListFragment.this.preference.archiveUser(((SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition)).getId());
+                            ChatsListFragment.this.preference.archiveUser(ChatsListFragment.this.chatsList.get(adapterPosition).getId());
                             try {
-                                SChatsModel item = (SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition);
+                                SChatsModel item = ChatsListFragment.this.chatsList.get(adapterPosition);
                                 Constant.chatsListArchived.add(item);
                                 ChatsListFragment.this.chatsList.remove(adapterPosition);
                                 ChatsListFragment.this.adapterr.notifyItemRemoved(adapterPosition);
@@ -267,7 +267,7 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
                             // Deletion goes through Library.removeChat with the chat id before the
                             // row is removed locally.
                             if (!ChatsListFragment.this.chatsList.isEmpty() && adapterPosition < ChatsListFragment.this.chatsList.size()) {
-                                Library.removeChat(ChatsListFragment.this.getActivity(), ((SChatsModel) ChatsListFragment.this.chatsList.get(adapterPosition)).getId());
+                                Library.removeChat(ChatsListFragment.this.getActivity(), ChatsListFragment.this.chatsList.get(adapterPosition).getId());
                                 ChatsListFragment.this.chatsList.remove(adapterPosition);
                                 ChatsListFragment.this.adapterr.notifyItemRemoved(adapterPosition);
                                 // Rebinds the rows after the removed one so their positions stay
@@ -348,9 +348,9 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
             if (direction.equals("left") && at != -1) {
                 Constant.archCt += 1;
                 ChatsListFragment.this.countArchives.setText("" + Constant.archCt);
-                ChatsListFragment.this.preference.archiveUser(((SChatsModel) ChatsListFragment.this.chatsList.get(at)).getId());
+                ChatsListFragment.this.preference.archiveUser(ChatsListFragment.this.chatsList.get(at).getId());
                 try {
-                    SChatsModel item = (SChatsModel) ChatsListFragment.this.chatsList.get(at);
+                    SChatsModel item = ChatsListFragment.this.chatsList.get(at);
                     Constant.chatsListArchived.add(item);
                     ChatsListFragment.this.chatsList.remove(at);
                     ChatsListFragment.this.adapterr.notifyItemRemoved(at);
@@ -362,7 +362,7 @@ public class ChatsListFragment extends Fragment implements SwipeRefreshLayout.On
                 } catch (Exception e) { }
             } else if (direction.equals("right")) {
                 if (!ChatsListFragment.this.chatsList.isEmpty() && at >= 0 && at < ChatsListFragment.this.chatsList.size()) {
-                    Library.removeChat(ChatsListFragment.this.getActivity(), ((SChatsModel) ChatsListFragment.this.chatsList.get(at)).getId());
+                    Library.removeChat(ChatsListFragment.this.getActivity(), ChatsListFragment.this.chatsList.get(at).getId());
                     ChatsListFragment.this.chatsList.remove(at);
                     ChatsListFragment.this.adapterr.notifyItemRemoved(at);
                     ChatsListFragment.this.adapterr.notifyItemRangeChanged(at, ChatsListFragment.this.chatsList.size());
