@@ -97,61 +97,61 @@ public class EditProfile extends AppCompatActivity implements BSDUpdateDetails.B
         ma = this;
         preference = new SharedPreference(this);
         libs = new Libs(this);
-        edtProfile = (LinearLayout) findViewById(R.id.edtProfile);
+        edtProfile = findViewById(R.id.edtProfile);
 
         permissions = new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES};
 
         dialogg = new Dialog(this);
         dialog = new ProgressDialog(this);
-        passionsEdt = (TextView) findViewById(R.id.passionsEdt);
-        profile_name_txt = (TextView) findViewById(R.id.profile_name_txt);
-        ageET = (EditText) findViewById(R.id.ageET);
-        previewProfile = (ImageView) findViewById(R.id.previewProfile);
-        languagesLL = (LinearLayout) findViewById(R.id.languagesLL);
-        languagesTv = (TextView) findViewById(R.id.languagesTv);
+        passionsEdt = findViewById(R.id.passionsEdt);
+        profile_name_txt = findViewById(R.id.profile_name_txt);
+        ageET = findViewById(R.id.ageET);
+        previewProfile = findViewById(R.id.previewProfile);
+        languagesLL = findViewById(R.id.languagesLL);
+        languagesTv = findViewById(R.id.languagesTv);
 
-        about_me = (EditText) findViewById(R.id.about_me);
-        school = (EditText) findViewById(R.id.school);
-        add_city = (EditText) findViewById(R.id.city);
-        textCounterTv = (TextView) findViewById(R.id.textCounterTv);
-        username = (EditText) findViewById(R.id.username);
-        saveUsername = (TextView) findViewById(R.id.saveUsername);
-        fillPending = (LinearLayout) findViewById(R.id.fillPending);
-        updateCity = (TextView) findViewById(R.id.updateCity);
+        about_me = findViewById(R.id.about_me);
+        school = findViewById(R.id.school);
+        add_city = findViewById(R.id.city);
+        textCounterTv = findViewById(R.id.textCounterTv);
+        username = findViewById(R.id.username);
+        saveUsername = findViewById(R.id.saveUsername);
+        fillPending = findViewById(R.id.fillPending);
+        updateCity = findViewById(R.id.updateCity);
 
-        companyTitle = (EditText) findViewById(R.id.companyTitle);
-        jobTitle = (EditText) findViewById(R.id.jobTitle);
+        companyTitle = findViewById(R.id.companyTitle);
+        jobTitle = findViewById(R.id.jobTitle);
 
-        kidsLL = (LinearLayout) findViewById(R.id.kidsLL);
-        smokingLL = (LinearLayout) findViewById(R.id.smokingLL);
-        drinkingLL = (LinearLayout) findViewById(R.id.drinkingLL);
-        lookingfor = (TextView) findViewById(R.id.lookingfor);
-        lookingforLL = (LinearLayout) findViewById(R.id.lookingForLL);
-        moodLL = (LinearLayout) findViewById(R.id.moodsLL);
-        heightLL = (LinearLayout) findViewById(R.id.heightLL);
-        height = (TextView) findViewById(R.id.height);
-        moodTxt = (TextView) findViewById(R.id.moodTxt);
-        personalityLL = (LinearLayout) findViewById(R.id.personalityLL);
-        personality = (TextView) findViewById(R.id.personality);
-        starsignLL = (LinearLayout) findViewById(R.id.starsignLL);
-        starsign = (TextView) findViewById(R.id.starsign);
-        educationLL = (LinearLayout) findViewById(R.id.educationLL);
-        commLL = (LinearLayout) findViewById(R.id.commLL);
-        loveLL = (LinearLayout) findViewById(R.id.loveLL);
-        dietaryLL = (LinearLayout) findViewById(R.id.dietaryLL);
-        gymLL = (LinearLayout) findViewById(R.id.gymLL);
-        petsLL = (LinearLayout) findViewById(R.id.petsLL);
+        kidsLL = findViewById(R.id.kidsLL);
+        smokingLL = findViewById(R.id.smokingLL);
+        drinkingLL = findViewById(R.id.drinkingLL);
+        lookingfor = findViewById(R.id.lookingfor);
+        lookingforLL = findViewById(R.id.lookingForLL);
+        moodLL = findViewById(R.id.moodsLL);
+        heightLL = findViewById(R.id.heightLL);
+        height = findViewById(R.id.height);
+        moodTxt = findViewById(R.id.moodTxt);
+        personalityLL = findViewById(R.id.personalityLL);
+        personality = findViewById(R.id.personality);
+        starsignLL = findViewById(R.id.starsignLL);
+        starsign = findViewById(R.id.starsign);
+        educationLL = findViewById(R.id.educationLL);
+        commLL = findViewById(R.id.commLL);
+        loveLL = findViewById(R.id.loveLL);
+        dietaryLL = findViewById(R.id.dietaryLL);
+        gymLL = findViewById(R.id.gymLL);
+        petsLL = findViewById(R.id.petsLL);
 
-        education = (TextView) findViewById(R.id.education);
-        commStyle = (TextView) findViewById(R.id.commStyle);
-        lovestyle = (TextView) findViewById(R.id.lovestyle);
-        dietary = (TextView) findViewById(R.id.dietary);
-        gym = (TextView) findViewById(R.id.gym);
-        pets = (TextView) findViewById(R.id.pets);
+        education = findViewById(R.id.education);
+        commStyle = findViewById(R.id.commStyle);
+        lovestyle = findViewById(R.id.lovestyle);
+        dietary = findViewById(R.id.dietary);
+        gym = findViewById(R.id.gym);
+        pets = findViewById(R.id.pets);
 
-        rbGuys = (RadioButton) findViewById(R.id.rb_guys);
-        rbGirls = (RadioButton) findViewById(R.id.rb_girls);
-        rg_gender = (RadioGroup) findViewById(R.id.rg_gender);
+        rbGuys = findViewById(R.id.rb_guys);
+        rbGirls = findViewById(R.id.rb_girls);
+        rg_gender = findViewById(R.id.rg_gender);
 
         String genderMe = App.getInstance().getGender();
         // Values other than "female" or "male" leave both buttons unchecked.
@@ -295,9 +295,9 @@ public class EditProfile extends AppCompatActivity implements BSDUpdateDetails.B
             moodTxt.append(App.getInstance().getMood());
         }
 
-        profile_children = (TextView) findViewById(R.id.profile_children);
-        smoking = (TextView) findViewById(R.id.smoking);
-        drinking = (TextView) findViewById(R.id.drinking);
+        profile_children = findViewById(R.id.profile_children);
+        smoking = findViewById(R.id.smoking);
+        drinking = findViewById(R.id.drinking);
         profile_children.setText(App.getInstance().getKids());
         smoking.setText(App.getInstance().getSmoking());
         drinking.setText(App.getInstance().getDrinking());

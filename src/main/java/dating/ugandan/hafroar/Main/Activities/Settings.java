@@ -113,9 +113,9 @@ public class Settings extends ActivityBase {
         confirmArchive.setChecked(preference.getBooleanDflt("confirmArchive"));
 
 
-        logout = (CardView) findViewById(R.id.logout);
-        deleteAct = (CardView) findViewById(R.id.deleteAct);
-        backBtn = (ImageView) findViewById(R.id.backBtn);
+        logout = findViewById(R.id.logout);
+        deleteAct = findViewById(R.id.deleteAct);
+        backBtn = findViewById(R.id.backBtn);
         appLanguage = findViewById(R.id.appLanguage);
         changePass = findViewById(R.id.changePass);
         verifyAcct = findViewById(R.id.verifyAcct);
@@ -131,12 +131,12 @@ public class Settings extends ActivityBase {
         appearanceTV = findViewById(R.id.appearanceTV);
 
 
-        sb = (SwitchButton) findViewById(R.id.sb_ios);
-        sbb = (SwitchButton) findViewById(R.id.sb_ioss);
+        sb = findViewById(R.id.sb_ios);
+        sbb = findViewById(R.id.sb_ioss);
         sb_mc = findViewById(R.id.sb_mc);
         sbHideMe = findViewById(R.id.sbHideMe);
-        sbRL = (RelativeLayout) findViewById(R.id.sb_iosRL);
-        sbRLL = (RelativeLayout) findViewById(R.id.sb_iossRL);
+        sbRL = findViewById(R.id.sb_iosRL);
+        sbRLL = findViewById(R.id.sb_iossRL);
         sb_RLMC = findViewById(R.id.sb_RLMC);
         sb_RLHM = findViewById(R.id.sb_RLHM);
 
@@ -300,7 +300,7 @@ public class Settings extends ActivityBase {
             langTxt.setText("Kiswahili");
         }
 
-        RelativeLayout adLayout = (RelativeLayout) findViewById(R.id.adRL);
+        RelativeLayout adLayout = findViewById(R.id.adRL);
 
         if (App.getInstance().getFutaAds()) {
             adLayout.setVisibility(View.GONE);

@@ -478,9 +478,9 @@ public class UserProfile extends AppCompatActivity {
             displayRandomPersuasivePrompt();
             chatAnimate();
         }
-        editMessage = (EditText) findViewById(R.id.messageBox);
-        sendTxtBtn = (TextView) findViewById(R.id.sendTxtBtn);
-        progressMsgSend = (ProgressBar) findViewById(R.id.progressMsgSend);
+        editMessage = findViewById(R.id.messageBox);
+        sendTxtBtn = findViewById(R.id.sendTxtBtn);
+        progressMsgSend = findViewById(R.id.progressMsgSend);
         editMessage.addTextChangedListener(contentWatcher);
 
         //Start Pricing
@@ -775,11 +775,11 @@ public class UserProfile extends AppCompatActivity {
     public void dialogBlockCancel() {
         //Dialog
         View alarmView = getLayoutInflater().inflate(R.layout.item_dialog_block, null);
-        Button gotit = (Button) alarmView.findViewById(R.id.gotit);
-        TextView nameTxt = (TextView) alarmView.findViewById(R.id.nameTxt);
-        TextView cancel = (TextView) alarmView.findViewById(R.id.cancel);
-        ProgressBar progressBarMsg = (ProgressBar) alarmView.findViewById(R.id.progressBarMsg);
-        LinearLayout itemLL = (LinearLayout) alarmView.findViewById(R.id.itemLL);
+        Button gotit = alarmView.findViewById(R.id.gotit);
+        TextView nameTxt = alarmView.findViewById(R.id.nameTxt);
+        TextView cancel = alarmView.findViewById(R.id.cancel);
+        ProgressBar progressBarMsg = alarmView.findViewById(R.id.progressBarMsg);
+        LinearLayout itemLL = alarmView.findViewById(R.id.itemLL);
         android.app.AlertDialog dialog2 = DialogUtils.CustomAlertDialog(alarmView, this).create();
         dialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog2.setCancelable(false);
@@ -936,44 +936,44 @@ public class UserProfile extends AppCompatActivity {
      * it reads the profile id.
      */
     private void initlayouts() {
-        rootViewUP = (RelativeLayout) findViewById(R.id.rootViewUP);
-        btmRL = (RelativeLayout) findViewById(R.id.btmRL);
-        matchesRecycler = (RecyclerView) findViewById(R.id.myImgs);
-        langsLL = (LinearLayout) findViewById(R.id.langsLL);
-        langsTxt = (TextView) findViewById(R.id.langsTxt);
-        username_txt = (TextView) findViewById(R.id.username_txt);
+        rootViewUP = findViewById(R.id.rootViewUP);
+        btmRL = findViewById(R.id.btmRL);
+        matchesRecycler = findViewById(R.id.myImgs);
+        langsLL = findViewById(R.id.langsLL);
+        langsTxt = findViewById(R.id.langsTxt);
+        username_txt = findViewById(R.id.username_txt);
         chatBtn = findViewById(R.id.chatBtn);
         moodChat = findViewById(R.id.moodChat);
         chatImg = findViewById(R.id.chatImg);
-        bottom_age = (TextView) findViewById(R.id.bottom_age);
-        job_layout = (LinearLayout) findViewById(R.id.job_layout);
-        company_layout = (LinearLayout) findViewById(R.id.company_layout);
-        school_layout = (LinearLayout) findViewById(R.id.school_layout);
-        jobTxt = (TextView) findViewById(R.id.jobTxt);
-        companyTxt = (TextView) findViewById(R.id.companyTxt);
-        schoolTxt = (TextView) findViewById(R.id.schoolTxt);
-        bottom_about_txt = (TextView) findViewById(R.id.bottom_about_txt);
-        bottom_location_text = (TextView) findViewById(R.id.bottom_location_txt);
-        cityTxt = (TextView) findViewById(R.id.cityTxt);
-        locationLL = (LinearLayout) findViewById(R.id.locationLL);
-        personalLL = (LinearLayout) findViewById(R.id.personalLL);
-        cityLL = (LinearLayout) findViewById(R.id.cityLL);
-        move_downbtn = (ImageButton) findViewById(R.id.move_downbtn);
+        bottom_age = findViewById(R.id.bottom_age);
+        job_layout = findViewById(R.id.job_layout);
+        company_layout = findViewById(R.id.company_layout);
+        school_layout = findViewById(R.id.school_layout);
+        jobTxt = findViewById(R.id.jobTxt);
+        companyTxt = findViewById(R.id.companyTxt);
+        schoolTxt = findViewById(R.id.schoolTxt);
+        bottom_about_txt = findViewById(R.id.bottom_about_txt);
+        bottom_location_text = findViewById(R.id.bottom_location_txt);
+        cityTxt = findViewById(R.id.cityTxt);
+        locationLL = findViewById(R.id.locationLL);
+        personalLL = findViewById(R.id.personalLL);
+        cityLL = findViewById(R.id.cityLL);
+        move_downbtn = findViewById(R.id.move_downbtn);
         flowLayout = findViewById(R.id.profile_section_about_me_badges_container);
         context = this;
-        image_slider_pager = (ViewPager) findViewById(R.id.image_slider_pager);
-        lyLeftSwipe = (LinearLayout) findViewById(R.id.lyLeftSwip);
-        lyRightSwipe = (LinearLayout) findViewById(R.id.lyRightSwip);
-        lookingForLL = (LinearLayout) findViewById(R.id.lookingForLL);
-        lookingDesc = (TextView) findViewById(R.id.lookingforTxt);
-        emojiTxt = (TextView) findViewById(R.id.emojiTxt);
-        moodTxt = (TextView) findViewById(R.id.moodTxt);
-        nameMood = (TextView) findViewById(R.id.nameMood);
-        moodLL = (LinearLayout) findViewById(R.id.moodLL);
-        bottom_report_txt = (TextView) findViewById(R.id.bottom_report_txt);
-        bottom_block_txt = (TextView) findViewById(R.id.bottom_block_txt);
-        reportUser = (LinearLayout) findViewById(R.id.reportUser);
-        blockUser = (LinearLayout) findViewById(R.id.blockUser);
+        image_slider_pager = findViewById(R.id.image_slider_pager);
+        lyLeftSwipe = findViewById(R.id.lyLeftSwip);
+        lyRightSwipe = findViewById(R.id.lyRightSwip);
+        lookingForLL = findViewById(R.id.lookingForLL);
+        lookingDesc = findViewById(R.id.lookingforTxt);
+        emojiTxt = findViewById(R.id.emojiTxt);
+        moodTxt = findViewById(R.id.moodTxt);
+        nameMood = findViewById(R.id.nameMood);
+        moodLL = findViewById(R.id.moodLL);
+        bottom_report_txt = findViewById(R.id.bottom_report_txt);
+        bottom_block_txt = findViewById(R.id.bottom_block_txt);
+        reportUser = findViewById(R.id.reportUser);
+        blockUser = findViewById(R.id.blockUser);
         addFavs = findViewById(R.id.addFavs);
         favsLL = findViewById(R.id.favsLL);
         progressSend = findViewById(R.id.progressSend);

@@ -44,8 +44,7 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_visitors, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -188,11 +187,11 @@ public class ActivitiesAdapter extends RecyclerView.Adapter<ActivitiesAdapter.Vi
 
         public ViewHolder(View view) {
             super(view);
-            profileImage = (ShapeableImageView) view.findViewById(R.id.imgVisitor);
-            username = (TextView) view.findViewById(R.id.tvUsername);
-            tvTimeago = (TextView) view.findViewById(R.id.tvTimeago);
-            lyMessage = (LinearLayout) view.findViewById(R.id.lyMessage);
-            txtMsg = (LinearLayout) view.findViewById(R.id.txtMsg);
+            profileImage = view.findViewById(R.id.imgVisitor);
+            username = view.findViewById(R.id.tvUsername);
+            tvTimeago = view.findViewById(R.id.tvTimeago);
+            lyMessage = view.findViewById(R.id.lyMessage);
+            txtMsg = view.findViewById(R.id.txtMsg);
         }
     }
 }

@@ -39,8 +39,7 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_item_blocked, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -124,9 +123,9 @@ public class BlockedAdapter extends RecyclerView.Adapter<BlockedAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            profileImage = (CircleImageView) view.findViewById(R.id.profileImage);
-            username = (TextView) view.findViewById(R.id.username);
-            lyMessage = (RelativeLayout) view.findViewById(R.id.lyMessage);
+            profileImage = view.findViewById(R.id.profileImage);
+            username = view.findViewById(R.id.username);
+            lyMessage = view.findViewById(R.id.lyMessage);
         }
     }
 }

@@ -340,12 +340,12 @@ public class EncountersAdapterGV extends RecyclerView.Adapter  {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar_loading);
-            enterDetails = (LinearLayout) v.findViewById(R.id.enterDetails);
-            activateradio = (Button) v.findViewById(R.id.activateradio);
-            filterLL = (LinearLayout) v.findViewById(R.id.filterLL);
-            btnGlobal = (CardView) v.findViewById(R.id.btnGlobal);
-            icon_filter = (ImageView) v.findViewById(R.id.icon_filter);
+            progressBar = v.findViewById(R.id.progressBar_loading);
+            enterDetails = v.findViewById(R.id.enterDetails);
+            activateradio = v.findViewById(R.id.activateradio);
+            filterLL = v.findViewById(R.id.filterLL);
+            btnGlobal = v.findViewById(R.id.btnGlobal);
+            icon_filter = v.findViewById(R.id.icon_filter);
             doubleBounce = new ThreeBounce();
             // The spinner drawable is 100x100 and starts animating as soon as the footer is
             // created.
@@ -400,16 +400,16 @@ public class EncountersAdapterGV extends RecyclerView.Adapter  {
         private ViewHolder(View itemView) {
             super(itemView);
             profileImg = (ImageView) itemView.findViewById(R.id.profileImg);
-            nameAge = (TextView) itemView.findViewById(R.id.nameAge);
-            userHolder = (RelativeLayout) itemView.findViewById(R.id.userHolder);
-            hideImg = (View) itemView.findViewById(R.id.hideImg);
-            emojiTxt = (TextView) itemView.findViewById(R.id.emojiTxt);
-            moodCard = (LinearLayout) itemView.findViewById(R.id.moodCard);
-            progressBarMsg = (ProgressBar) itemView.findViewById(R.id.progressBarMsg);
-            nameageGrid = (TextView) itemView.findViewById(R.id.nameageGrid);
-            nameAgeCard = (LinearLayout) itemView.findViewById(R.id.nameAgeCard);
-            verifiedp = (ImageView) itemView.findViewById(R.id.verifiedp);
-            verifiedpNAG = (ImageView) itemView.findViewById(R.id.verifiedpNAG);
+            nameAge = itemView.findViewById(R.id.nameAge);
+            userHolder = itemView.findViewById(R.id.userHolder);
+            hideImg = itemView.findViewById(R.id.hideImg);
+            emojiTxt = itemView.findViewById(R.id.emojiTxt);
+            moodCard = itemView.findViewById(R.id.moodCard);
+            progressBarMsg = itemView.findViewById(R.id.progressBarMsg);
+            nameageGrid = itemView.findViewById(R.id.nameageGrid);
+            nameAgeCard = itemView.findViewById(R.id.nameAgeCard);
+            verifiedp = itemView.findViewById(R.id.verifiedp);
+            verifiedpNAG = itemView.findViewById(R.id.verifiedpNAG);
             // Every optional view starts visible (progress spinner hidden); onBindViewHolder sets
             // the state each card needs.
             moodCard.setVisibility(View.VISIBLE);
@@ -432,10 +432,10 @@ public class EncountersAdapterGV extends RecyclerView.Adapter  {
         private ViewHolderFirst(View itemView) {
             super(itemView);
             profileImg = (CircleImageView) itemView.findViewById(R.id.imgFirst);
-            nameAge = (TextView) itemView.findViewById(R.id.nameageFirst);
-            tvPercDesc = (TextView) itemView.findViewById(R.id.tvPercDesc);
-            editBtn = (Button) itemView.findViewById(R.id.editBtn);
-            editProfileLL = (LinearLayout) itemView.findViewById(R.id.editProfileLL);
+            nameAge = itemView.findViewById(R.id.nameageFirst);
+            tvPercDesc = itemView.findViewById(R.id.tvPercDesc);
+            editBtn = itemView.findViewById(R.id.editBtn);
+            editProfileLL = itemView.findViewById(R.id.editProfileLL);
         }
     }
 

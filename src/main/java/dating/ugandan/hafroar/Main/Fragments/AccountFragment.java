@@ -73,8 +73,8 @@ public class AccountFragment extends Fragment {
         preference = new SharedPreference(context);
         isViewLoad = true;
 
-        progressBar = (ProgressBar) rootLayout.findViewById(R.id.progress_bar);
-        progressText = (TextView) rootLayout.findViewById(R.id.progress_text);
+        progressBar = rootLayout.findViewById(R.id.progress_bar);
+        progressText = rootLayout.findViewById(R.id.progress_text);
         editComplete = rootLayout.findViewById(R.id.editComplete);
         seeAll = rootLayout.findViewById(R.id.seeAll);
         closeHA = rootLayout.findViewById(R.id.closeHA);
@@ -93,12 +93,12 @@ public class AccountFragment extends Fragment {
             ImgError = R.drawable.female_icon;
         }
 
-        tvMeName = (TextView) rootLayout.findViewById(R.id.tvMeName);
-        imgvMeAvatar = (CircleImageView) rootLayout.findViewById(R.id.imgvMeAvatar);
-        btmSlide = (RelativeLayout) rootLayout.findViewById(R.id.btmSlide);
-        icon_settings = (ImageView) rootLayout.findViewById(R.id.icon_settings);
-        editProfile = (ImageView) rootLayout.findViewById(R.id.editProfile);
-        upgradeBtn = (Button) rootLayout.findViewById(R.id.upgradeBtn);
+        tvMeName = rootLayout.findViewById(R.id.tvMeName);
+        imgvMeAvatar = rootLayout.findViewById(R.id.imgvMeAvatar);
+        btmSlide = rootLayout.findViewById(R.id.btmSlide);
+        icon_settings = rootLayout.findViewById(R.id.icon_settings);
+        editProfile = rootLayout.findViewById(R.id.editProfile);
+        upgradeBtn = rootLayout.findViewById(R.id.upgradeBtn);
 
         // For premium users the upgrade table is hidden and both entry points to InAppPremium are
         // disabled, with the expiry shown in place of the "see all" text.
@@ -166,7 +166,7 @@ public class AccountFragment extends Fragment {
             throw new RuntimeException(e);
         }
 
-        RelativeLayout adRL = (RelativeLayout) rootLayout.findViewById(R.id.adRL);
+        RelativeLayout adRL = rootLayout.findViewById(R.id.adRL);
 
         // Closing the banner saves "closeHA" as true, but the banner is also hidden on every view
         // creation below, whatever that flag holds.

@@ -601,8 +601,7 @@ public class Library {
 
     public static String MyDeviceUnique(Context context){
         try {
-            String androidId = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
-            return androidId;
+            return android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 
         } catch (Exception e) {
             return "";
@@ -2712,8 +2711,7 @@ public class Library {
     }
 
     public static String getColoredSpanned(String text, String color) {
-        String input = "<font color=" + color + ">" + text + "</font>";
-        return input;
+        return "<font color=" + color + ">" + text + "</font>";
     }
 
     public static String getDisplayableTime(long delta) {
@@ -2844,8 +2842,8 @@ public class Library {
         LayoutInflater inflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.top_notification_green, null);
 
-        TextView subjectView = (TextView) view.findViewById(R.id.subject);
-        TextView messageView = (TextView) view.findViewById(R.id.message);
+        TextView subjectView = view.findViewById(R.id.subject);
+        TextView messageView = view.findViewById(R.id.message);
 
         subjectView.setText(subject);
         messageView.setText(message);
@@ -2869,8 +2867,8 @@ public class Library {
         LayoutInflater inflater = (LayoutInflater) App.getInstance().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.top_notification, null);
 
-        TextView subjectView = (TextView) view.findViewById(R.id.subject);
-        TextView messageView = (TextView) view.findViewById(R.id.message);
+        TextView subjectView = view.findViewById(R.id.subject);
+        TextView messageView = view.findViewById(R.id.message);
 
         if (subject.isEmpty()){
 
@@ -2991,9 +2989,9 @@ public class Library {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.notification_in_app, null);
 
-        ImageView notificationImage = (ImageView) view.findViewById(R.id.notification_image);
-        ImageView notificationImages = (ImageView) view.findViewById(R.id.notification_imagee);
-        TextView notificationText = (TextView) view.findViewById(R.id.notification_text);
+        ImageView notificationImage = view.findViewById(R.id.notification_image);
+        ImageView notificationImages = view.findViewById(R.id.notification_imagee);
+        TextView notificationText = view.findViewById(R.id.notification_text);
 
         notificationImage.setVisibility(View.GONE);
         notificationImages.setVisibility(View.VISIBLE);

@@ -39,10 +39,10 @@ public class ReportReason2 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_report_reason2);
 
-        wontTell = (TextView)findViewById(R.id.wontTell);
-        btnContinue = (Button)findViewById(R.id.btnContinue);
-        cancel = (TextView)findViewById(R.id.cancel);
-        reportRecycler = (RecyclerView)findViewById(R.id.reportRecycler);
+        wontTell = findViewById(R.id.wontTell);
+        btnContinue = findViewById(R.id.btnContinue);
+        cancel = findViewById(R.id.cancel);
+        reportRecycler = findViewById(R.id.reportRecycler);
 
         ReportList = new ArrayList<>();
 

@@ -46,7 +46,7 @@ public class FragmentDetail extends Fragment implements RadioAdapter2.CheckBoxCl
         for (String name : getResources().getStringArray(getArguments().getInt("choices"))) {
             arrStar.add(new PassionModel(name));
         }
-        RecyclerView recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        RecyclerView recStarsign = rootLayout.findViewById(R.id.recStarsign);
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         RadioAdapter2 adapterStar = new RadioAdapter2(getActivity(), arrStar, true, getArguments().getString("type"), true);
         adapterStar.setCheckBoxClickListener(this);

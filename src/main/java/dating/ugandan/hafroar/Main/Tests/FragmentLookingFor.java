@@ -60,26 +60,26 @@ public class FragmentLookingFor extends Fragment implements RadioAdapter2.CheckB
         // Needs an attached activity, so this cannot run before onAttach.
         preference = new SharedPreference(getActivity());
 
-        shortTermLL = (RelativeLayout) v.findViewById(R.id.shortTermLL);
-        longShortLL = (RelativeLayout) v.findViewById(R.id.longShortLL);
-        longTermLL = (RelativeLayout) v.findViewById(R.id.longTermLL);
-        shortLongTermLL = (RelativeLayout) v.findViewById(R.id.shortLongTermLL);
-        friendsLL = (RelativeLayout) v.findViewById(R.id.friendsLL);
-        figuringLL = (RelativeLayout) v.findViewById(R.id.figuringLL);
+        shortTermLL = v.findViewById(R.id.shortTermLL);
+        longShortLL = v.findViewById(R.id.longShortLL);
+        longTermLL = v.findViewById(R.id.longTermLL);
+        shortLongTermLL = v.findViewById(R.id.shortLongTermLL);
+        friendsLL = v.findViewById(R.id.friendsLL);
+        figuringLL = v.findViewById(R.id.figuringLL);
 
-        longTerm = (TextView) v.findViewById(R.id.longTerm);
-        longShort = (TextView) v.findViewById(R.id.longShort);
-        shortLong = (TextView) v.findViewById(R.id.shortLong);
-        shortTerm = (TextView) v.findViewById(R.id.shortTerm);
-        friends = (TextView) v.findViewById(R.id.friends);
-        figuring = (TextView) v.findViewById(R.id.figuring);
+        longTerm = v.findViewById(R.id.longTerm);
+        longShort = v.findViewById(R.id.longShort);
+        shortLong = v.findViewById(R.id.shortLong);
+        shortTerm = v.findViewById(R.id.shortTerm);
+        friends = v.findViewById(R.id.friends);
+        figuring = v.findViewById(R.id.figuring);
 
-        longTermDesc = (TextView) v.findViewById(R.id.longTermDesc);
-        longShortDesc = (TextView) v.findViewById(R.id.longShortDesc);
-        shortLongDesc = (TextView) v.findViewById(R.id.shortLongDesc);
-        shortTermDesc = (TextView) v.findViewById(R.id.shortTermDesc);
-        friendsDesc = (TextView) v.findViewById(R.id.friendsDesc);
-        figuringDesc = (TextView) v.findViewById(R.id.figuringDesc);
+        longTermDesc = v.findViewById(R.id.longTermDesc);
+        longShortDesc = v.findViewById(R.id.longShortDesc);
+        shortLongDesc = v.findViewById(R.id.shortLongDesc);
+        shortTermDesc = v.findViewById(R.id.shortTermDesc);
+        friendsDesc = v.findViewById(R.id.friendsDesc);
+        figuringDesc = v.findViewById(R.id.figuringDesc);
 
         longTerm.setText(Library.getEmojiByUnicode(heartArrow));
         longShort.setText(Library.getEmojiByUnicode(heartEyes));

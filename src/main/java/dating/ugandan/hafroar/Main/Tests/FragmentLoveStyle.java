@@ -48,13 +48,13 @@ public class FragmentLoveStyle extends Fragment implements RadioAdapter2.CheckBo
         // Shared layout. The title and top image are replaced below.
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
 
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("How do you receive love?");
 
         // The list is filled before the adapter is built, so the adapter sees all five options
         // from the start. Order here is display order.
         arrStar = new ArrayList<>();
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recStarsign.setFocusable(false);
@@ -64,7 +64,7 @@ public class FragmentLoveStyle extends Fragment implements RadioAdapter2.CheckBo
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView imageView = rootLayout.findViewById(R.id.topImg);
         imageView.setImageResource(R.drawable.ic_love);
 
         return rootLayout;

@@ -50,12 +50,12 @@ public class FragmentPersonality extends Fragment implements RadioAdapter2.Check
 
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
 
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("Are you an introvert or an extrovert?");
 
         // Filled before the adapter is created. Order here is display order.
         arrStar = new ArrayList<>();
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         // A row-direction flexbox places items left to right and moves to a new line when the
         // width runs out.
@@ -67,7 +67,7 @@ public class FragmentPersonality extends Fragment implements RadioAdapter2.Check
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView imageView = rootLayout.findViewById(R.id.topImg);
         imageView.setImageResource(R.drawable.ic_personality);
 
         return rootLayout;

@@ -47,13 +47,13 @@ public class FragmentPets extends Fragment implements RadioAdapter2.CheckBoxClic
 
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
 
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("Do you have pets?");
 
         // A new list is built on every onCreateView. It is filled before the adapter is created so
         // all options show at once.
         arrStar = new ArrayList<>();
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recStarsign.setFocusable(false);
@@ -62,7 +62,7 @@ public class FragmentPets extends Fragment implements RadioAdapter2.CheckBoxClic
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView imageView = rootLayout.findViewById(R.id.topImg);
         imageView.setImageResource(R.drawable.ic_pets);
 
         return rootLayout;

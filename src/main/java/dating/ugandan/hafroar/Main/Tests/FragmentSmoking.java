@@ -47,12 +47,12 @@ public class FragmentSmoking extends Fragment implements RadioAdapter2.CheckBoxC
 
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
 
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("Do you smoke?");
 
         // The list must be filled before the adapter is created. Order here is display order.
         arrStar = new ArrayList<>();
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         recStarsign.setFocusable(false);
@@ -61,7 +61,7 @@ public class FragmentSmoking extends Fragment implements RadioAdapter2.CheckBoxC
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView imageView = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView imageView = rootLayout.findViewById(R.id.topImg);
         imageView.setImageResource(R.drawable.ic_smoking);
 
         return rootLayout;

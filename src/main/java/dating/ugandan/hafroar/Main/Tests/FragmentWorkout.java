@@ -48,14 +48,14 @@ public class FragmentWorkout extends Fragment implements RadioAdapter2.CheckBoxC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
         //init views
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("Do you exercise?");
 
         // The list must be filled before the adapter is built, because RadioAdapter2 sizes its
         // per-row state from the list length when it is constructed.
         arrStar = new ArrayList<>();
 
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recStarsign.setFocusable(false);
@@ -65,7 +65,7 @@ public class FragmentWorkout extends Fragment implements RadioAdapter2.CheckBoxC
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView image = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView image = rootLayout.findViewById(R.id.topImg);
         image.setImageResource(R.drawable.ic_gym);
 
         return rootLayout;

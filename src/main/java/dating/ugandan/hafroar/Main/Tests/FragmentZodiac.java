@@ -46,14 +46,14 @@ public class FragmentZodiac extends Fragment implements RadioAdapter2.CheckBoxCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootLayout = inflater.inflate(R.layout.vpager_gender, container, false);
         //init views
-        fragTitleTv = (TextView) rootLayout.findViewById(R.id.fragTitleTv);
+        fragTitleTv = rootLayout.findViewById(R.id.fragTitleTv);
         fragTitleTv.setText("What's your star sign?");
 
         // The list is filled before the adapter is built, because the adapter sizes its per-row
         // state from the list length at construction.
         arrStar = new ArrayList<>();
 
-        recStarsign = (RecyclerView) rootLayout.findViewById(R.id.recStarsign);
+        recStarsign = rootLayout.findViewById(R.id.recStarsign);
         initStarSign();
         recStarsign.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recStarsign.setFocusable(false);
@@ -62,7 +62,7 @@ public class FragmentZodiac extends Fragment implements RadioAdapter2.CheckBoxCl
         adapterStar.setCheckBoxClickListener(this);
         recStarsign.setAdapter(adapterStar);
 
-        ImageView image = (ImageView) rootLayout.findViewById(R.id.topImg);
+        ImageView image = rootLayout.findViewById(R.id.topImg);
         image.setImageResource(R.drawable.ic_starsign);
 
         return rootLayout;

@@ -61,8 +61,8 @@ public class RadioAdapter2 extends RecyclerView.Adapter<RadioAdapter2.ViewHolder
 
         public ViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.name);
-            checked = (ImageView) view.findViewById(R.id.checked);
+            this.title = view.findViewById(R.id.name);
+            checked = view.findViewById(R.id.checked);
         }
     }
 

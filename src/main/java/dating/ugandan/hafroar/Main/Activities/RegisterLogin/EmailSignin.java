@@ -57,11 +57,11 @@ public class EmailSignin extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.email_login);
         preference = new SharedPreference(this);
-        statusTv = (TextView)findViewById(R.id.statusTv);
-        progLoc = (ProgressBar)findViewById(R.id.progLoc);
-        btnContinue = (CardView)findViewById(R.id.btnContinue);
-        errorLL = (LinearLayout)findViewById(R.id.errorLL);
-        errorTxt = (TextView)findViewById(R.id.errorTxt);
+        statusTv = findViewById(R.id.statusTv);
+        progLoc = findViewById(R.id.progLoc);
+        btnContinue = findViewById(R.id.btnContinue);
+        errorLL = findViewById(R.id.errorLL);
+        errorTxt = findViewById(R.id.errorTxt);
 
         InitializeWidgets();
         // PasswordReset opens this screen with the reset account's email.
@@ -158,14 +158,14 @@ public class EmailSignin extends ActivityBase {
     }
 
     private void InitializeWidgets() {
-        mEmailEt = (EditText) findViewById(R.id.emailEt);
-        mPasswordEt = (EditText) findViewById(R.id.passwordEt);
-        mLoginBtn = (Button) findViewById(R.id.loginBtn);
-        mForget = (TextView) findViewById(R.id.forget);
-        TermsOfService = (TextView)findViewById(R.id.TermsOfServices);
-        PrivacyPolicy = (TextView)findViewById(R.id.PrivacyPolicy);
-        creatAcct = (TextView)findViewById(R.id.creatAcct);
-        hideshowPWD = (ImageView)findViewById(R.id.hideshowPWD);
+        mEmailEt = findViewById(R.id.emailEt);
+        mPasswordEt = findViewById(R.id.passwordEt);
+        mLoginBtn = findViewById(R.id.loginBtn);
+        mForget = findViewById(R.id.forget);
+        TermsOfService = findViewById(R.id.TermsOfServices);
+        PrivacyPolicy = findViewById(R.id.PrivacyPolicy);
+        creatAcct = findViewById(R.id.creatAcct);
+        hideshowPWD = findViewById(R.id.hideshowPWD);
 
     }
 
